@@ -11,7 +11,7 @@ public class d_2 implements org.a.a.d.a_2 {
     /**
      * i is the class name given as fqcn to every event created by the logging methods.
      */
-    final static private String i = (h_3 == null ? (h_3 = a("org.a.a.d")) : h_3).getName();
+    final static private String i = (h_3 == null ? (h_3 = a("org.a.a.d_2")) : h_3).getName();
 
     static Class a(String className) {
         try {

@@ -2,71 +2,71 @@ package com.example.ward.ezphoto;
 
 import android.graphics.Bitmap;
 
-import com.bumptech.glide.f.e;
-import com.bumptech.glide.i;
-import com.bumptech.glide.load.d.a.j;
-import com.bumptech.glide.load.g;
-import com.bumptech.glide.load.h;
-import com.bumptech.glide.load.l;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
 
 /**
  * Typed wrappers: each method calls the superclass version and casts back, so chained calls keep
  * returning GlideRequestOptions. The casts hold only if the superclass returns this object or
  * another instance of this class.
  */
-public final class GlideRequestOptions extends e implements Cloneable {
+public final class GlideRequestOptions extends RequestOptions implements Cloneable {
     public final GlideRequestOptions sizeMultiplier(float sizeMultiplier) {
         // The typed methods must call super explicitly. Calling the unqualified override would
         // route back here and recurse without end.
-        return (GlideRequestOptions) super.a(sizeMultiplier);
+        return (GlideRequestOptions) super.sizeMultiplier(sizeMultiplier);
     }
 
     public final GlideRequestOptions overrideSize(int width, int height) {
-        return (GlideRequestOptions) super.a(width, height);
+        return (GlideRequestOptions) super.override(width, height);
     }
 
-    public final GlideRequestOptions applyOptions(e options) {
-        return (GlideRequestOptions) super.a(options);
+    public final GlideRequestOptions applyOptions(RequestOptions options) {
+        return (GlideRequestOptions) super.apply(options);
     }
 
-    public final GlideRequestOptions priority(i priority) {
-        return (GlideRequestOptions) super.a(priority);
+    public final GlideRequestOptions priority(Priority priority) {
+        return (GlideRequestOptions) super.priority(priority);
     }
 
-    public final GlideRequestOptions downsample(j strategy) {
-        return (GlideRequestOptions) super.a(strategy);
+    public final GlideRequestOptions downsample(DownsampleStrategy strategy) {
+        return (GlideRequestOptions) super.downsample(strategy);
     }
 
-    public final <T> GlideRequestOptions setOption(h<T> option, T value) {
-        return (GlideRequestOptions) super.a(option, value);
+    public final <T> GlideRequestOptions setOption(Option<T> option, T value) {
+        return (GlideRequestOptions) super.set(option, value);
     }
 
     public final GlideRequestOptions useAnimationPool(boolean flag) {
-        return (GlideRequestOptions) super.a(flag);
+        return (GlideRequestOptions) super.useAnimationPool(flag);
     }
 
-    public final GlideRequestOptions diskCacheStrategy(com.bumptech.glide.load.b.i diskCacheStrategy) {
-        return (GlideRequestOptions) super.b(diskCacheStrategy);
+    public final GlideRequestOptions diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy diskCacheStrategy) {
+        return (GlideRequestOptions) super.diskCacheStrategy(diskCacheStrategy);
     }
 
-    public final GlideRequestOptions transformOption(g transformOption) {
-        return (GlideRequestOptions) super.b(transformOption);
+    public final GlideRequestOptions transformOption(Key transformOption) {
+        return (GlideRequestOptions) super.signature(transformOption);
     }
 
-    public final GlideRequestOptions transformation(l<Bitmap> transformation) {
-        return (GlideRequestOptions) super.b(transformation);
+    public final GlideRequestOptions transformation(Transformation<Bitmap> transformation) {
+        return (GlideRequestOptions) super.transform(transformation);
     }
 
     public final GlideRequestOptions resourceClass(Class<?> resourceClass) {
-        return (GlideRequestOptions) super.b(resourceClass);
+        return (GlideRequestOptions) super.decode(resourceClass);
     }
 
     public final GlideRequestOptions skipMemoryCache(boolean skip) {
-        return (GlideRequestOptions) super.b(skip);
+        return (GlideRequestOptions) super.skipMemoryCache(skip);
     }
 
     public final GlideRequestOptions cloneOptions() {
-        return (GlideRequestOptions) super.a();
+        return (GlideRequestOptions) super.clone();
     }
 
     /**
@@ -74,58 +74,38 @@ public final class GlideRequestOptions extends e implements Cloneable {
      * through i.
      */
     public final GlideRequestOptions cloneOptionsStepI() {
-        return (GlideRequestOptions) super.d();
+        return (GlideRequestOptions) super.dontTransform();
     }
 
     public final GlideRequestOptions cloneOptionsStepJ() {
-        return (GlideRequestOptions) super.e();
+        return (GlideRequestOptions) super.centerCrop();
     }
 
     public final GlideRequestOptions cloneOptionsStepK() {
-        return (GlideRequestOptions) super.f();
+        return (GlideRequestOptions) super.fitCenter();
     }
 
     public final GlideRequestOptions cloneOptionsStepL() {
-        return (GlideRequestOptions) super.g();
+        return (GlideRequestOptions) super.centerInside();
     }
 
     public final GlideRequestOptions cloneOptionsStepM() {
-        return (GlideRequestOptions) super.h();
+        return (GlideRequestOptions) super.circleCrop();
     }
 
     public final GlideRequestOptions cloneOptionsStepN() {
-        return (GlideRequestOptions) super.i();
+        return (GlideRequestOptions) super.dontAnimate();
     }
 
     // The overrides below route the library's entry points to the typed variants above.
     @Override
-    public e a() {
-        return cloneOptions();
-    }
-
-    @Override
-    public e a(float sizeMultiplier) {
-        return sizeMultiplier(sizeMultiplier);
-    }
-
-    @Override
-    public e a(int width, int height) {
+    public RequestOptions override(int width, int height) {
         return overrideSize(width, height);
     }
 
     @Override
-    public e a(e options) {
+    public RequestOptions apply(RequestOptions options) {
         return applyOptions(options);
-    }
-
-    @Override
-    public e a(i priority) {
-        return priority(priority);
-    }
-
-    @Override
-    public e a(j strategy) {
-        return downsample(strategy);
     }
 
     /**
@@ -133,74 +113,59 @@ public final class GlideRequestOptions extends e implements Cloneable {
      * option's type is not caught at compile time.
      */
     @Override
-    public e a(h option, Object value) {
+    public RequestOptions set(Option option, Object value) {
         return setOption(option, value);
     }
 
     @Override
-    public e a(boolean flag) {
-        return useAnimationPool(flag);
-    }
-
-    @Override
-    public e b(com.bumptech.glide.load.b.i diskCacheStrategy) {
-        return diskCacheStrategy(diskCacheStrategy);
-    }
-
-    @Override
-    public e b(g transformOption) {
+    public RequestOptions signature(Key transformOption) {
         return transformOption(transformOption);
     }
 
     @Override
-    public e b(l transformation) {
+    public RequestOptions transform(Transformation transformation) {
         return transformation(transformation);
     }
 
     @Override
-    public e b(Class resourceClass) {
+    public RequestOptions decode(Class resourceClass) {
         return resourceClass(resourceClass);
     }
 
     @Override
-    public e b(boolean skip) {
-        return skipMemoryCache(skip);
-    }
-
-    @Override
-    public Object clone() {
+    public GlideRequestOptions clone() {
         // clone() shares the cloneOptions path, so both copies go through the same superclass call
         // and cast.
         return cloneOptions();
     }
 
     @Override
-    public e d() {
+    public RequestOptions dontTransform() {
         return cloneOptionsStepI();
     }
 
     @Override
-    public e e() {
+    public RequestOptions centerCrop() {
         return cloneOptionsStepJ();
     }
 
     @Override
-    public e f() {
+    public RequestOptions fitCenter() {
         return cloneOptionsStepK();
     }
 
     @Override
-    public e g() {
+    public RequestOptions centerInside() {
         return cloneOptionsStepL();
     }
 
     @Override
-    public e h() {
+    public RequestOptions circleCrop() {
         return cloneOptionsStepM();
     }
 
     @Override
-    public e i() {
+    public RequestOptions dontAnimate() {
         return cloneOptionsStepN();
     }
 }

@@ -4,73 +4,63 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.c.h;
-import com.bumptech.glide.c.m;
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.f.e;
-import com.bumptech.glide.k;
-import com.bumptech.glide.l;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
 
 /**
  * Overrides below return the named methods' results, so callers of the inherited methods get the
  * same GlideRequestBuilder objects as callers of asBitmap, asDrawable, asType and loadBitmap.
  */
-public class GlideRequests extends l {
+public class GlideRequests extends RequestManager {
 
   public GlideRequests(
-      e_2 glide,
-      h lifecycle,
-      m requestManagerTreeNode,
+      Glide glide,
+      Lifecycle lifecycle,
+      RequestManagerTreeNode requestManagerTreeNode,
       Context context) {
     super(glide, lifecycle, requestManagerTreeNode, context);
   }
 
   @Override
-  protected void a(e options) {
-    // super.a always receives a GlideOptions. Any other options object is passed to b on a fresh
-    // GlideOptions first.
-    if (options instanceof GlideOptions) {
-      super.a((GlideOptions) options);
+  protected void setRequestOptions(RequestOptions options) {
+    // super.setRequestOptions always receives a GlideRequestOptions. Any other options object is
+    // applied to a fresh GlideRequestOptions first.
+    if (options instanceof GlideRequestOptions) {
+      super.setRequestOptions((GlideRequestOptions) options);
     } else {
-      super.a(new GlideOptions().b(options));
+      super.setRequestOptions(new GlideRequestOptions().apply(options));
     }
   }
 
   @Override
-  public k a(Class resourceClass) {
+  public RequestBuilder as(Class resourceClass) {
     return asType(resourceClass);
   }
 
   public <ResourceType> GlideRequestBuilder<ResourceType> asType(Class<ResourceType> resourceClass) {
-    // Uses the inherited fields a and b as they stand at call time.
-    return new GlideRequestBuilder<>(a, this, resourceClass, b);
-  }
-
-  @Override
-  public k f() {
-    return asBitmap();
+    // Uses the inherited fields glide and context as they stand at call time.
+    return new GlideRequestBuilder<>(glide, this, resourceClass, context);
   }
 
   public GlideRequestBuilder<Bitmap> asBitmap() {
-    return (GlideRequestBuilder<Bitmap>) super.f();
-  }
-
-  @Override
-  public k g() {
-    return asDrawable();
+    return (GlideRequestBuilder<Bitmap>) super.asBitmap();
   }
 
   public GlideRequestBuilder<Drawable> asDrawable() {
-    return (GlideRequestBuilder<Drawable>) super.g();
+    return (GlideRequestBuilder<Drawable>) super.asDrawable();
   }
 
   @Override
-  public k a(Bitmap bitmap) {
+  public RequestBuilder load(Bitmap bitmap) {
     return loadBitmap(bitmap);
   }
 
   public GlideRequestBuilder<Drawable> loadBitmap(Bitmap bitmap) {
-    return (GlideRequestBuilder<Drawable>) super.a(bitmap);
+    return (GlideRequestBuilder<Drawable>) super.load(bitmap);
   }
 
 

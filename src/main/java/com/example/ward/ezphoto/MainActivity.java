@@ -22,11 +22,11 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.f.a.g;
-import com.bumptech.glide.f.a.h;
-import com.bumptech.glide.f.e;
-import com.bumptech.glide.load.d.c.c;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SizeReadyCallback;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.example.ward.ezphoto.tools.AppUtil;
 import com.example.ward.ezphoto.tools.BaseActivity;
 import com.example.ward.ezphoto.tools.ImageFilters;
@@ -92,9 +92,9 @@ public class MainActivity extends BaseActivity {
     //将bitmap加载到imageview
     private void displayBitmap(Bitmap src) {
         //glide将bitmap加载到imageview
-        e_2.a(this).a(src).
-                a(e.a(new a.a.a.a.d(30, 0))).
-                a(c.c()).a(imageView);
+        Glide.with(this).load(src).
+                apply(RequestOptions.bitmapTransform(new a.a.a.a.d(30, 0))).
+                transition(DrawableTransitionOptions.withCrossFade()).into(imageView);
     }
 
     //线程开始对图像肉进行识别
@@ -230,27 +230,27 @@ public class MainActivity extends BaseActivity {
                     imageHeight = 2304*imageHeight / imageWidth;
                     imageWidth =2304;
                     Log.i("MainActivity", "onActivityResult: Width:"+ imageWidth + "   Height"+imageHeight);
-                    e opt = new e().a(imageWidth, imageHeight).e();
-                    GlideHelper.with(this).i().
-                            b(imagePath).b(opt).a(new ImageTarget());
+                    RequestOptions opt = new RequestOptions().override(imageWidth, imageHeight).centerCrop();
+                    GlideHelper.with(this).asBitmap().
+                            loadString(imagePath).applyRequestOptions(opt).into(new ImageTarget());
                 }
                 else{
                     Log.i("MainActivity", "onActivityResult: imgWidth<=imgHeight");
                     imageWidth = 2304*imageWidth / imageHeight ;
                     imageHeight = 2304;
                     Log.i("MainActivity", "onActivityResult: Width:"+ imageWidth + "   Height"+ imageHeight);
-                    e opt = new e().a(imageWidth, imageHeight).e();
-                    GlideHelper.with(this).i().
-                            b(imagePath).b(opt).a(new ImageTarget());
+                    RequestOptions opt = new RequestOptions().override(imageWidth, imageHeight).centerCrop();
+                    GlideHelper.with(this).asBitmap().
+                            loadString(imagePath).applyRequestOptions(opt).into(new ImageTarget());
                 }
 
             }
             else{
                 Log.i("MainActivity", "onActivityResult: imgWidth*imgHeight<=6000000");
                 // At or below the limit, the image is requested at its own full size.
-                e opt = new e().a(imageWidth, imageHeight);
-                GlideHelper.with(this).i().
-                        b(imagePath).b(opt).a(new ImageTarget());
+                RequestOptions opt = new RequestOptions().override(imageWidth, imageHeight);
+                GlideHelper.with(this).asBitmap().
+                        loadString(imagePath).applyRequestOptions(opt).into(new ImageTarget());
             }
 
             //清空上次的识别结果
@@ -450,7 +450,7 @@ public class MainActivity extends BaseActivity {
     }
 
     //用以进行glide的异步操作
-    private class ImageTarget implements h<Bitmap> {
+    private class ImageTarget implements Target<Bitmap> {
 
 
         /**
@@ -458,7 +458,7 @@ public class MainActivity extends BaseActivity {
          * see a newly picked image only after this runs.
          */
         @Override
-        public void a(Bitmap resource, com.bumptech.glide.f.b.d<? super Bitmap> transition) {
+        public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
             originalBitmap = resource;
             //将bitmap加载到imageview
             displayBitmap(resource);
@@ -466,52 +466,52 @@ public class MainActivity extends BaseActivity {
         }
 
         @Override
-        public void a(g cb) {
+        public void getSize(SizeReadyCallback cb) {
 
         }
 
         @Override
-        public void a(Drawable errorDrawable) {
+        public void onLoadStarted(Drawable errorDrawable) {
 
         }
 
         @Override
-        public void b(g cb) {
+        public void removeCallback(SizeReadyCallback cb) {
 
         }
 
         @Override
-        public void b(Drawable placeholder) {
+        public void onLoadFailed(Drawable placeholder) {
 
         }
 
         @Override
-        public void c(Drawable placeholder) {
+        public void onLoadCleared(Drawable placeholder) {
 
         }
 
         @Override
-        public void a(com.bumptech.glide.f.b_2 request) {
+        public void setRequest(com.bumptech.glide.request.Request request) {
 
         }
 
         @Override
-        public com.bumptech.glide.f.b_2 b() {
+        public com.bumptech.glide.request.Request getRequest() {
             return null;
         }
 
         @Override
-        public void c() {
+        public void onStart() {
 
         }
 
         @Override
-        public void d() {
+        public void onStop() {
 
         }
 
         @Override
-        public void e() {
+        public void onDestroy() {
 
         }
     }

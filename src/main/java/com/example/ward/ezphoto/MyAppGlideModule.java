@@ -7,4 +7,4 @@ import com.bumptech.glide.annotation.GlideModule;
  * API.
  */
 @GlideModule
-public final class MyAppGlideModule extends com.bumptech.glide.d.a_2 {}
+public final class MyAppGlideModule extends com.bumptech.glide.module.AppGlideModule {}

@@ -128,25 +128,25 @@ public class PortraitActivity extends BaseActivity {
         // the layout.
         Log.i("PortraitActivity", "onCreate: "+tabLayout.getTabCount()+"    SelectedTabPosition:"+tabLayout.getSelectedTabPosition());
         tabLayout.setupWithViewPager(viewPager);
-        tabLayout.a(new TabLayout.b_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // The tab position doubles as the pager index, which is why titles and fragments
                 // must share one order.
                 viewPager.setCurrentItem(tab.getPosition());
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
-        viewPager.a(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 
     }
 
@@ -161,7 +161,7 @@ public class PortraitActivity extends BaseActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()){
             case R.id.ic_drawer:
-                drawerLayout.e(GravityCompat.START);
+                drawerLayout.openDrawer(GravityCompat.START);
         }
         // Every item is reported as handled, including ones not matched above.
         return true;
@@ -173,10 +173,10 @@ public class PortraitActivity extends BaseActivity {
                 // The length checks cover an interrupted request, where grantResults arrives
                 // empty.
                 if(grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED){
-                    Snackbar.make(drawerLayout, "若没有读取文件的权限，则无法读取相册文件进行识别", Snackbar.LENGTH_LONG).a();
+                    Snackbar.make(drawerLayout, "若没有读取文件的权限，则无法读取相册文件进行识别", Snackbar.LENGTH_LONG).show();
                 }
                 if(grantResults.length > 1 && grantResults[1] != PackageManager.PERMISSION_GRANTED){
-                    Snackbar.make(drawerLayout, "若没有写入外部储存的权限，则无法保存图片到本地", Snackbar.LENGTH_LONG).a();
+                    Snackbar.make(drawerLayout, "若没有写入外部储存的权限，则无法保存图片到本地", Snackbar.LENGTH_LONG).show();
                 }
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);

@@ -26,8 +26,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.bumptech.glide.f.a.g;
-import com.bumptech.glide.f.e;
+import com.bumptech.glide.request.target.SizeReadyCallback;
+import com.bumptech.glide.request.RequestOptions;
 import com.example.ward.ezphoto.tools.AppUtil;
 import com.example.ward.ezphoto.tools.BaseActivity;
 
@@ -157,8 +157,8 @@ public class TestActivity extends BaseActivity {
                             // 4000x3000 gives 2304 x (2304*3000/4000) = 2304 x 1728.
                             int surramentHeight = 2304 * imgHeight/imgWidth;
                             Log.i("TestActivity", "onActivityResult: Width:"+surramentWidth+"   Height"+surramentHeight);
-                            e requestOptions = new e().a(surramentWidth, surramentHeight).e();
-                            GlideHelper.with(this).asBitmap().loadString(filePath).applyRequestOptions(requestOptions).a(new BitmapTarget());
+                            RequestOptions requestOptions = new RequestOptions().override(surramentWidth, surramentHeight).centerCrop();
+                            GlideHelper.with(this).asBitmap().loadString(filePath).applyRequestOptions(requestOptions).into(new BitmapTarget());
                         } else {
                             Log.i("TestActivity", "onActivityResult: imgWidth<=imgHeight");
                             // Portrait case. For example, 3000x4000 gives (2304*3000/4000) x 2304
@@ -166,14 +166,14 @@ public class TestActivity extends BaseActivity {
                             int surramentWidth = 2304 * imgWidth/imgHeight;
                             int surramentHeight = 2304;
                             Log.i("TestActivity", "onActivityResult: Width:"+surramentWidth+"   Height"+surramentHeight);
-                            e requestOptions = new e().a(surramentWidth, surramentHeight).e();
-                            GlideHelper.with(this).asBitmap().loadString(filePath).applyRequestOptions(requestOptions).a(new BitmapTarget());
+                            RequestOptions requestOptions = new RequestOptions().override(surramentWidth, surramentHeight).centerCrop();
+                            GlideHelper.with(this).asBitmap().loadString(filePath).applyRequestOptions(requestOptions).into(new BitmapTarget());
                         }
                     } else {
                         Log.i("TestActivity", "onActivityResult: imgWidth*imgHeight<=6000000");
                         // Smaller images are requested at their own size.
-                        e requestOptions = new e().a(imgWidth,imgHeight);
-                        GlideHelper.with(this).asBitmap().loadString(filePath).applyRequestOptions(requestOptions).a(new BitmapTarget());
+                        RequestOptions requestOptions = new RequestOptions().override(imgWidth,imgHeight);
+                        GlideHelper.with(this).asBitmap().loadString(filePath).applyRequestOptions(requestOptions).into(new BitmapTarget());
                     }
                 }
         }
@@ -312,7 +312,7 @@ public class TestActivity extends BaseActivity {
                             public void onClick(View v) {
                                 Toast.makeText(TestActivity.this, "yoho", Toast.LENGTH_SHORT).show();
                             }
-                        }))).a();
+                        }))).show();
             }
         });
         previewImage.setOnClickListener(new View.OnClickListener() {
@@ -332,7 +332,7 @@ public class TestActivity extends BaseActivity {
                                 public void onClick(View v) {
                                     requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 4);
                                 }
-                            }).a();
+                            }).show();
                 }
             }
         });
@@ -346,7 +346,7 @@ public class TestActivity extends BaseActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()){
             case R.id.ic_drawer:
-                drawerLayout.e(GravityCompat.START);
+                drawerLayout.openDrawer(GravityCompat.START);
         }
         return true;
     }
@@ -358,12 +358,12 @@ public class TestActivity extends BaseActivity {
                 // Indices 0 and 1 assume both permissions were requested under code 1, in that
                 // order.
                 if(grantResults[0] != PackageManager.PERMISSION_GRANTED){
-                    Snackbar.make(drawerLayout, "若没有读取文件的权限，则无法读取相册文件进行识别", Snackbar.LENGTH_LONG).a();
+                    Snackbar.make(drawerLayout, "若没有读取文件的权限，则无法读取相册文件进行识别", Snackbar.LENGTH_LONG).show();
                 } else {
-                    Snackbar.make(drawerLayout, "点击上方的图片即可从选择图片进行识别", Snackbar.LENGTH_LONG).a();
+                    Snackbar.make(drawerLayout, "点击上方的图片即可从选择图片进行识别", Snackbar.LENGTH_LONG).show();
                 }
                 if(grantResults[1] != PackageManager.PERMISSION_GRANTED){
-                    Snackbar.make(drawerLayout, "若没有写入外部储存的权限", Snackbar.LENGTH_LONG).a();
+                    Snackbar.make(drawerLayout, "若没有写入外部储存的权限", Snackbar.LENGTH_LONG).show();
                 }
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -378,35 +378,35 @@ public class TestActivity extends BaseActivity {
      * Receives the decoded bitmap from the picker load. Only the override given the Bitmap does
      * work; the other callbacks are left empty.
      */
-    private class BitmapTarget implements com.bumptech.glide.f.a.h<Bitmap>{
+    private class BitmapTarget implements com.bumptech.glide.request.target.Target<Bitmap>{
 
         @Override
-        public void a(g cb) {
+        public void getSize(SizeReadyCallback cb) {
 
         }
 
         @Override
-        public void b(g cb) {
+        public void removeCallback(SizeReadyCallback cb) {
 
         }
 
         @Override
-        public void a(com.bumptech.glide.f.b_2 request) {
+        public void setRequest(com.bumptech.glide.request.Request request) {
 
         }
 
         @Override
-        public com.bumptech.glide.f.b_2 b() {
+        public com.bumptech.glide.request.Request getRequest() {
             return null;
         }
 
         @Override
-        public void a(Drawable placeholder) {
+        public void onLoadStarted(Drawable placeholder) {
 
         }
 
         @Override
-        public void a(Bitmap resource, com.bumptech.glide.f.b.d<? super Bitmap> transition) {
+        public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
             // The loaded image becomes both the stored source and the preview, so Repeal returns
             // to it.
             sourceBitmap = resource;
@@ -415,27 +415,27 @@ public class TestActivity extends BaseActivity {
         }
 
         @Override
-        public void b(Drawable placeholder) {
+        public void onLoadFailed(Drawable placeholder) {
 
         }
 
         @Override
-        public void c(Drawable placeholder) {
+        public void onLoadCleared(Drawable placeholder) {
 
         }
 
         @Override
-        public void c() {
+        public void onStart() {
 
         }
 
         @Override
-        public void d() {
+        public void onStop() {
 
         }
 
         @Override
-        public void e() {
+        public void onDestroy() {
 
         }
     }

@@ -20,7 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.Request;
@@ -28,7 +28,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.SizeReadyCallback;
 import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
-import com.example.ward.ezphoto.GlideApp;
+import com.example.ward.ezphoto.GlideHelper;
 import com.example.ward.ezphoto.R;
 import com.example.ward.ezphoto.tools.AppUtil;
 import com.example.ward.ezphoto.tools.BaseFragment;
@@ -89,7 +89,7 @@ public class FuzzFragment extends BaseFragment  {
                     // so all three layers line up in composeAlphaMask.
                     RequestOptions options = new RequestOptions()
                             .override(imageWidth,imageHeight)
-                            .e();
+                            .centerCrop();
                     Glide.with(FuzzFragment.this)
                             .asBitmap()
                             .load(segmentMask)
@@ -176,14 +176,14 @@ public class FuzzFragment extends BaseFragment  {
                 if (resultBitmap != null){
                     saveDraw = resultBitmap;
                 } else {
-                    saveDraw = AppUtil.getImageBitmap(targetImage);
+                    saveDraw = AppUtil.captureView(targetImage);
                 }
                 
                 // The saved name is the picked file's prefix plus "P.jpg". For example, a prefix
                 // of "IMG_01" gives "IMG_01P.jpg". A second save of the same picture targets the
                 // same file.
                 String fileName =filePrefix + "P.jpg";
-                String path = Environment.getExternalStorageDirectory().toString()  +"/DCIM/"+ AppUtil.getAlbumName()+"/";
+                String path = Environment.getExternalStorageDirectory().toString()  +"/DCIM/"+ AppUtil.getAppLabel()+"/";
                 File file_dir = new File(path);
                 if(!file_dir.exists()){
                     Log.i("FuzzFragment", "路径不存在,生成"+path);
@@ -207,7 +207,7 @@ public class FuzzFragment extends BaseFragment  {
                     mes.setData(b);
                     messageHandler.sendMessage(mes);
                     //插入媒体库
-                    f().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE ,Uri.fromFile(new File(path+fileName))));
+                    getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE ,Uri.fromFile(new File(path+fileName))));
                 } catch (final IOException e){
                     e.printStackTrace();
                 }
@@ -237,7 +237,7 @@ public class FuzzFragment extends BaseFragment  {
         if (compressWidth != 0 && compressHeight != 0 && imagePath != null) {
             RequestOptions options = new RequestOptions()
                     .override(imageWidth, imageHeight)
-                    .e();
+                    .centerCrop();
             
             Glide.with(FuzzFragment.this).asBitmap()
                     .load(imagePath)
@@ -359,7 +359,7 @@ public class FuzzFragment extends BaseFragment  {
         if ( (compressWidth != 0 && compressHeight != 0 && originalBitmap != null) ){
             RequestOptions options = new RequestOptions()
                 .override(compressWidth,compressHeight)
-                .e();
+                .centerCrop();
 
             Glide.with(FuzzFragment.this)
                     .asBitmap()
@@ -426,15 +426,15 @@ public class FuzzFragment extends BaseFragment  {
                         // path, and the call at the end of the handler must not run.
                         return;
                     } else {
-                        dialogIOError = new com.a.a.a.b_2.a_2(f())
+                        dialogIOError = new com.a.a.a.b_2.a_2(getActivity())
                                 .a("注意")
                                 .b("检测到你正在使用数据流量，请知悉使用一键美化，一张图片最多会消耗4M的流量")
                                 .a(R.color.colorWarning)
                                 .a(false)
                                 .c("我知道了！")
-                                .a(new f.k() {
+                                .a(new MaterialDialog.SingleButtonCallback() {
                                     @Override
-                                    public void a(f dialog, com.afollestad.materialdialogs.b_2 which) {
+                                    public void onClick(MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
                                         // Confirming the data-usage warning records "notice" and
                                         // then starts processing, just as the Wi-Fi path does.
                                         SharedPreferences.Editor editor=preferences.edit();
@@ -446,9 +446,9 @@ public class FuzzFragment extends BaseFragment  {
                                     }
                                 })
                                 .d("取消操作")
-                                .b(new f.k() {
+                                .b(new MaterialDialog.SingleButtonCallback() {
                                     @Override
-                                    public void a(f dialog, com.afollestad.materialdialogs.b_2 which) {
+                                    public void onClick(MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
                                         // Cancelling also records "notice", but processing does
                                         // not start.
                                         SharedPreferences.Editor editor=preferences.edit();
@@ -459,7 +459,7 @@ public class FuzzFragment extends BaseFragment  {
                     }
 
                 } else {
-                    dialogIOError = new com.a.a.a.b_2.a_2(f())
+                    dialogIOError = new com.a.a.a.b_2.a_2(getActivity())
                             .a(Integer.valueOf(R.drawable.ic_oops))
                             .a("糟糕!")
                             .b("由于需要把照片上传至云端进行抠图，在没有网络的状态下无法调用，请检查你的网络")
@@ -476,17 +476,17 @@ public class FuzzFragment extends BaseFragment  {
             public void onClick(View view) {
                 // Request code 3 is used for the write permission and 4 for the read permission.
                 // The image picker uses 2, which onActivityResult matches.
-                if(f().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)== PackageManager.PERMISSION_GRANTED){
+                if(getActivity().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)== PackageManager.PERMISSION_GRANTED){
                     saveImage();
                 }
                 // The permission is checked again rather than using else. When permission is
                 // granted, the save runs and this block is skipped.
-                if(f().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)!= PackageManager.PERMISSION_GRANTED) {
+                if(getActivity().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)!= PackageManager.PERMISSION_GRANTED) {
                     Snackbar.make(rootLayout, "需要写入外部储存权限才能够保存图片", Snackbar.LENGTH_LONG)
                             .setAction("获取", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    f().requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 3);
+                                    getActivity().requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 3);
                                 }
                             }).show();
                 }
@@ -497,17 +497,17 @@ public class FuzzFragment extends BaseFragment  {
         targetImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (f().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                if (getActivity().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                     // The result arrives in onActivityResult under request code 2.
                     startActivityForResult(intent, 2);
                 }
-                if (f().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                if (getActivity().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     Snackbar.make(rootLayout, "需要读取外部储存权限才能够选择图片", Snackbar.LENGTH_LONG)
                             .setAction("获取", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    f().requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 4);
+                                    getActivity().requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 4);
                                 }
                             }).show();
                 }
@@ -523,7 +523,7 @@ public class FuzzFragment extends BaseFragment  {
         if (requestCode==2){
             if (resultCode== RESULT_OK){
                 Uri selectedImage =data.getData();
-                imagePath = AppUtil.getImagePath(data);
+                imagePath = AppUtil.getFilePathFromIntent(data);
                 // filePrefix becomes the base of the saved file name in saveImage.
                 filePrefix = AppUtil.splitFileName(new File(imagePath).getName())[0];
                 Log.i("FuzzFragment", "onActivityResult:  prename: "+filePrefix);
@@ -545,9 +545,9 @@ public class FuzzFragment extends BaseFragment  {
                         Log.i("FuzzFragment", "onActivityResult: Width:"+imageWidth+"   Height"+imageHeight);
                         RequestOptions options = new RequestOptions()
                                 .override(imageWidth,imageHeight)
-                                .e();
+                                .centerCrop();
 
-                        GlideApp.with(FuzzFragment.this)
+                        GlideHelper.with(FuzzFragment.this)
                                 .asBitmap()
                                 .load(imagePath)
                                 .apply(options)
@@ -561,9 +561,9 @@ public class FuzzFragment extends BaseFragment  {
                         Log.i("FuzzFragment", "onActivityResult: Width:"+imageWidth+"   Height"+imageHeight);
                         RequestOptions options = new RequestOptions()
                                 .override(imageWidth,imageHeight)
-                                .e();
+                                .centerCrop();
 
-                        GlideApp.with(FuzzFragment.this)
+                        GlideHelper.with(FuzzFragment.this)
                                 .asBitmap()
                                 .load(imagePath)
                                 .apply(options)
@@ -575,7 +575,7 @@ public class FuzzFragment extends BaseFragment  {
                     RequestOptions options = new RequestOptions()
                             .override(imageWidth,imageHeight);
 
-                    GlideApp.with(FuzzFragment.this)
+                    GlideHelper.with(FuzzFragment.this)
                             .asBitmap()
                             .load(imagePath)
                             .apply(options)
@@ -592,24 +592,24 @@ public class FuzzFragment extends BaseFragment  {
 
     
     @Override
-    public void h(Bundle savedInstanceState) {
-        super.h(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public void t() {
+    public void onDestroy() {
 
         // The bitmaps are released before the superclass call.
         clearBitmaps();
-        super.t();
+        super.onDestroy();
     }
 
     @Override
-    public void w() {
+    public void onDetach() {
         // Removing queued messages keeps pending save or segmentation results from reaching
         // handleMessage, which touches rootLayout and the buttons.
         messageHandler.removeCallbacksAndMessages(null);
-        super.w();
+        super.onDetach();
     }
 
     /**

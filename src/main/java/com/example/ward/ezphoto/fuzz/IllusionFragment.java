@@ -24,12 +24,12 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.a.a.a.b_2.a_2;
-import com.afollestad.materialdialogs.b_2;
-import com.afollestad.materialdialogs.f;
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.f.a.g;
-import com.bumptech.glide.f.a.h;
-import com.bumptech.glide.f.e;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SizeReadyCallback;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestOptions;
 import com.example.ward.ezphoto.GlideHelper;
 import com.example.ward.ezphoto.R;
 import com.example.ward.ezphoto.tools.AppUtil;
@@ -68,7 +68,7 @@ public class IllusionFragment extends BaseFragment{
             if(bundle.containsKey("savingdir")){
                 //监控到保存完毕
                 Log.i(TAG, "图片保存路径:"+bundle.getString("savingdir"));
-                Snackbar.a(fragmentLayout, "图片已经保存至"+ bundle.get("savingdir"), 0).a();
+                Snackbar.make(fragmentLayout, "图片已经保存至"+ bundle.get("savingdir"), 0).show();
             }
             if(bundle.containsKey("segment")){
                 //监控到得到body segmentation结果
@@ -76,80 +76,80 @@ public class IllusionFragment extends BaseFragment{
                 segmentResult = ImageUtils.decodeBase64Bitmap(rawResult);
                 // A null decode counts as a failed segmentation, and nothing is composed.
                 if(segmentResult==null){
-                    Snackbar.a(fragmentLayout,"哎呀！出错啦！请换张图片或者稍后再试", -1).a();
+                    Snackbar.make(fragmentLayout,"哎呀！出错啦！请换张图片或者稍后再试", -1).show();
                 }else{
                     // The mask was computed on the compressed copy. It is scaled back to
                     // imageWidth x imageHeight, the size actualImage and illusionBitmap were
                     // loaded at, so all three inputs of composeAlphaMask match.
-                    e options = new e()
-                            .a(imageWidth,imageHeight)
-                            .e();
-                    e_2.a(IllusionFragment.this)
-                            .f()
-                            .a(segmentResult)
-                            .a(options)
-                            .a(new h<Bitmap>() {
+                    RequestOptions options = new RequestOptions()
+                            .override(imageWidth,imageHeight)
+                            .centerCrop();
+                    Glide.with(IllusionFragment.this)
+                            .asBitmap()
+                            .load(segmentResult)
+                            .apply(options)
+                            .into(new Target<Bitmap>() {
                                 @Override
-                                public void a(@NonNull Bitmap candidate, @Nullable com.bumptech.glide.f.b.d<? super Bitmap> transition) {
+                                public void onResourceReady(@NonNull Bitmap candidate, @Nullable com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                                     // illusionBitmap comes from the load started in
                                     // loadIllusionBitmap before the segmentation request went out.
                                     // actualImage comes from OarTarget.
-                                    resultBitmap = ImageUtils.composeAlphaMask(candidate,illusionBitmap,actualImage);
+                                    resultBitmap = compose(candidate,illusionBitmap,actualImage);
                                     showBlurred(resultBitmap);
                                     // This is the only place the beauty button is re-enabled after
                                     // processing starts.
                                     beautyButton.setClickable(true);
-                                    Snackbar.a(fragmentLayout,"大功告成",-1).a();
+                                    Snackbar.make(fragmentLayout,"大功告成",-1).show();
                                 }
 
                                 @Override
-                                public void a(@Nullable Drawable placeholder) {
-
-                                }
-
-                                @Override
-                                public void a(@NonNull g callback) {
+                                public void onLoadStarted(@Nullable Drawable placeholder) {
 
                                 }
 
                                 @Override
-                                public void a(@Nullable com.bumptech.glide.f.b_2 request) {
+                                public void getSize(@NonNull SizeReadyCallback callback) {
+
+                                }
+
+                                @Override
+                                public void setRequest(@Nullable com.bumptech.glide.request.Request request) {
 
                                 }
 
                                 @Nullable
                                 @Override
-                                public com.bumptech.glide.f.b_2 b() {
+                                public com.bumptech.glide.request.Request getRequest() {
                                     return null;
                                 }
 
                                 @Override
-                                public void b(@Nullable Drawable placeholder) {
+                                public void onLoadFailed(@Nullable Drawable placeholder) {
 
                                 }
 
                                 @Override
-                                public void b(@NonNull g callback) {
+                                public void removeCallback(@NonNull SizeReadyCallback callback) {
 
                                 }
 
                                 @Override
-                                public void c() {
+                                public void onStart() {
 
                                 }
 
                                 @Override
-                                public void c(@Nullable Drawable errorDrawable) {
+                                public void onLoadCleared(@Nullable Drawable errorDrawable) {
 
                                 }
 
                                 @Override
-                                public void d() {
+                                public void onStop() {
 
                                 }
 
                                 @Override
-                                public void e() {
+                                public void onDestroy() {
 
                                 }
                             });
@@ -161,13 +161,27 @@ public class IllusionFragment extends BaseFragment{
     //消息处理结束
 
 
+    /**
+     * The overlay loaded at the photo's size; DouexpFragment gives its own texture.
+     */
+    protected int textureResource(){
+        return R.drawable.img_illusion;
+    }
+
+    /**
+     * Composes the scaled mask, the overlay and the photo into the result.
+     */
+    protected Bitmap compose(Bitmap mask, Bitmap overlay, Bitmap photo){
+        return ImageUtils.composeAlphaMask(mask,overlay,photo);
+    }
+
     private void showBlurred(Bitmap bitmap){
         // This shows both the freshly picked photo and the composed result in targetImage.
-        e_2.a(this)
-                .a(bitmap)
-                .a(e.a(new d(30, 0)))
-                .a(com.bumptech.glide.load.d.c.c.c())
-                .a(targetImage);
+        Glide.with(this)
+                .load(bitmap)
+                .apply(RequestOptions.bitmapTransform(new d(30, 0)))
+                .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
+                .into(targetImage);
     }
 
 
@@ -210,7 +224,7 @@ public class IllusionFragment extends BaseFragment{
                     messageHandler.sendMessage(msg);
                     //发送广播，图库更新
                     Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,Uri.fromFile(new File(fileDir+saveFileName)));
-                    f().sendBroadcast(intent);
+                    getActivity().sendBroadcast(intent);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -241,67 +255,67 @@ public class IllusionFragment extends BaseFragment{
      */
     private boolean loadIllusionBitmap(){
         if(!(imageWidth==0||imageHeight==0)){
-            e options = new e()
-                    .a(imageWidth,imageHeight)
-                    .e();
-            e_2.a(this)
-                    .f()
-                    .a(Integer.valueOf(R.drawable.img_illusion))
-                    .a(options)
-                    .a(new h<Bitmap>() {
+            RequestOptions options = new RequestOptions()
+                    .override(imageWidth,imageHeight)
+                    .centerCrop();
+            Glide.with(this)
+                    .asBitmap()
+                    .load(Integer.valueOf(textureResource()))
+                    .apply(options)
+                    .into(new Target<Bitmap>() {
                         @Override
-                        public void a(@NonNull Bitmap candidate, @Nullable com.bumptech.glide.f.b.d<? super Bitmap> transition) {
+                        public void onResourceReady(@NonNull Bitmap candidate, @Nullable com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                             illusionBitmap = candidate;
                         }
 
                         @Override
-                        public void a(@Nullable Drawable placeholder) {
+                        public void onLoadStarted(@Nullable Drawable placeholder) {
 
                         }
 
                         @Override
-                        public void a(@NonNull g callback) {
+                        public void getSize(@NonNull SizeReadyCallback callback) {
 
                         }
 
                         @Override
-                        public void a(@Nullable com.bumptech.glide.f.b_2 request) {
+                        public void setRequest(@Nullable com.bumptech.glide.request.Request request) {
 
                         }
 
                         @Nullable
                         @Override
-                        public com.bumptech.glide.f.b_2 b() {
+                        public com.bumptech.glide.request.Request getRequest() {
                             return null;
                         }
 
                         @Override
-                        public void b(@Nullable Drawable placeholder) {
+                        public void onLoadFailed(@Nullable Drawable placeholder) {
 
                         }
 
                         @Override
-                        public void b(@NonNull g callback) {
+                        public void removeCallback(@NonNull SizeReadyCallback callback) {
 
                         }
 
                         @Override
-                        public void c() {
+                        public void onStart() {
 
                         }
 
                         @Override
-                        public void c(@Nullable Drawable errorDrawable) {
+                        public void onLoadCleared(@Nullable Drawable errorDrawable) {
 
                         }
 
                         @Override
-                        public void d() {
+                        public void onStop() {
 
                         }
 
                         @Override
-                        public void e() {
+                        public void onDestroy() {
 
                         }
                     });
@@ -320,14 +334,14 @@ public class IllusionFragment extends BaseFragment{
             Log.i(TAG, "getBodySegment: compressW==0 || compressH==0 || actualImage==null");
             return false;
         }else{
-            e options = new e()
-                    .a(compressWidth,compressHeight)
-                    .e();
-            e_2.a(this)
-                    .f()
-                    .a(actualImage)
-                    .a(options)
-                    .a(new SegmentTarget());
+            RequestOptions options = new RequestOptions()
+                    .override(compressWidth,compressHeight)
+                    .centerCrop();
+            Glide.with(this)
+                    .asBitmap()
+                    .load(actualImage)
+                    .apply(options)
+                    .into(new SegmentTarget());
             return true;
         }
     }
@@ -343,7 +357,7 @@ public class IllusionFragment extends BaseFragment{
 
     @Nullable
     @Override
-    public View a(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_illusion,container,false);
         targetImage = rootView.findViewById(R.id.img_target_illusion);
         beautyButton =rootView.findViewById(R.id.fab_beauty_illusion);
@@ -356,36 +370,36 @@ public class IllusionFragment extends BaseFragment{
                 if(isNetworkAvailable()){
                     // When the traffic notice may be skipped, processing starts at once and no
                     // dialog is built.
-                    if(canSkipTrafficNotice()){
-                        Snackbar.a(fragmentLayout,"稍等一下，马上就好", -1).a();
+                    if(isUsingWifi()){
+                        Snackbar.make(fragmentLayout,"稍等一下，马上就好", -1).show();
                         // The button is disabled before processing, so repeated taps can't start
                         // parallel segmentation requests.
                         beautyButton.setClickable(false);
                         processImage();
                         return;
                     }
-                    builder = new a_2(f()).a("注意").b("检测到你正在使用数据流量，请知悉使用一键美化，一张图片最多会消耗4M的流量").a(R.color.colorWarning).a(Boolean.valueOf(false)).c("我知道了！").a(new f.k() {
+                    builder = new a_2(getActivity()).a("注意").b("检测到你正在使用数据流量，请知悉使用一键美化，一张图片最多会消耗4M的流量").a(R.color.colorWarning).a(Boolean.valueOf(false)).c("我知道了！").a(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void a(@NonNull f dialog, @NonNull b_2 which) {
+                        public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             // The confirm and cancel buttons both store the same "notice" flag.
                             // Only the fact that the notice was shown is recorded, not the choice.
                             SharedPreferences.Editor editor = preferences.edit();
                             editor.putBoolean("notice", true);
                             editor.apply();
-                            Snackbar.a(fragmentLayout,"稍等一下，马上就好", -1).a();
+                            Snackbar.make(fragmentLayout,"稍等一下，马上就好", -1).show();
                             beautyButton.setClickable(false);
                             processImage();
                         }
-                    }).d("取消操作").b(new f.k() {
+                    }).d("取消操作").b(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void a(@NonNull f dialog, @NonNull b_2 which) {
+                        public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             SharedPreferences.Editor editor = preferences.edit();
                             editor.putBoolean("notice", true);
                             editor.apply();
                         }
                     });
                 }else{
-                    builder = new a_2(f()).a(Integer.valueOf(R.drawable.ic_oops)).a("糟糕!").b("由于需要把照片上传至云端进行抠图，在没有网络的状态下无法调用，请检查你的网络").a(R.color.colorWarning).a(Boolean.valueOf(false)).c("我知道了！");
+                    builder = new a_2(getActivity()).a(Integer.valueOf(R.drawable.ic_oops)).a("糟糕!").b("由于需要把照片上传至云端进行抠图，在没有网络的状态下无法调用，请检查你的网络").a(R.color.colorWarning).a(Boolean.valueOf(false)).c("我知道了！");
                 }
                 builder.b();
 
@@ -396,18 +410,18 @@ public class IllusionFragment extends BaseFragment{
             public void onClick(View v) {
                 // The permission is checked twice rather than with an else. When it is granted the
                 // image is saved; otherwise a request is offered.
-                if(f().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)==PackageManager.PERMISSION_GRANTED){
+                if(getActivity().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)==PackageManager.PERMISSION_GRANTED){
                     saveImage();
                 }
-                if(f().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)!=PackageManager.PERMISSION_GRANTED){
-                    Snackbar.a(fragmentLayout,"需要写入外部储存权限才能够保存图片", 0).a("获取", new View.OnClickListener() {
+                if(getActivity().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)!=PackageManager.PERMISSION_GRANTED){
+                    Snackbar.make(fragmentLayout,"需要写入外部储存权限才能够保存图片", 0).setAction("获取", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // Request code 3 asks for write permission. Codes 2, 3 and 4 must stay
                             // distinct.
-                            f().requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},3);
+                            getActivity().requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},3);
                         }
-                    }).a();
+                    }).show();
                 }
 
             }
@@ -415,19 +429,19 @@ public class IllusionFragment extends BaseFragment{
         targetImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(f().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)==PackageManager.PERMISSION_GRANTED) {
+                if(getActivity().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)==PackageManager.PERMISSION_GRANTED) {
                     Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                     // Request code 2 must match the check in the result callback below.
-                    a(intent, 2);
+                    startActivityForResult(intent, 2);
                 }
-                if(f().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)!=PackageManager.PERMISSION_GRANTED){
-                    Snackbar.a(fragmentLayout,"需要读取外部储存权限才能够选择图片", 0).a("获取", new View.OnClickListener() {
+                if(getActivity().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)!=PackageManager.PERMISSION_GRANTED){
+                    Snackbar.make(fragmentLayout,"需要读取外部储存权限才能够选择图片", 0).setAction("获取", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // Request code 4 asks for read permission.
-                            f().requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},4);
+                            getActivity().requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},4);
                         }
-                    }).a();
+                    }).show();
                 }
             }
         });
@@ -436,8 +450,8 @@ public class IllusionFragment extends BaseFragment{
 
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Only a successful pick from the request started by tapping targetImage is handled.
         if(requestCode==2 && resultCode==RESULT_OK){
             imagePath = AppUtil.getFilePathFromIntent(data);
@@ -460,14 +474,14 @@ public class IllusionFragment extends BaseFragment{
                     imageHeight = imageHeight*2304/ imageWidth;
                     imageWidth = 2304;
                     Log.i(TAG, "onActivityResult: Width:"+imageWidth+"   Height"+imageHeight);
-                    e options = new e()
-                            .a(imageWidth,imageHeight)
-                            .e();
+                    RequestOptions options = new RequestOptions()
+                            .override(imageWidth,imageHeight)
+                            .centerCrop();
                     GlideHelper.with(this)
-                            .i()
-                            .b(imagePath)
-                            .b(options)
-                            .a(new OarTarget());
+                            .asBitmap()
+                            .loadString(imagePath)
+                            .applyRequestOptions(options)
+                            .into(new OarTarget());
                 }else{
                     Log.i(TAG, "onActivityResult: imgWidth<=imgHeight");
                     // For 3000x4000 the width becomes 3000*2304/4000 = 1728 and the height 2304,
@@ -475,23 +489,23 @@ public class IllusionFragment extends BaseFragment{
                     imageWidth = imageWidth*2304/ imageHeight;
                     imageHeight = 2304;
                     Log.i(TAG, "onActivityResult: Width:"+imageWidth+"   Height"+imageHeight);
-                    e options = new e()
-                            .a(imageWidth,imageHeight).e();
+                    RequestOptions options = new RequestOptions()
+                            .override(imageWidth,imageHeight).centerCrop();
                     GlideHelper.with(this)
-                            .i()
-                            .b(imagePath)
-                            .b(options)
-                            .a(new OarTarget());
+                            .asBitmap()
+                            .loadString(imagePath)
+                            .applyRequestOptions(options)
+                            .into(new OarTarget());
                 }
             }else{
                 Log.i(TAG, "onActivityResult: imgWidth*imgHeight<=6000000");
                 // Under 6,000,000 pixels the original size is requested unchanged.
-                e options = new e().a(imageWidth,imageHeight);
+                RequestOptions options = new RequestOptions().override(imageWidth,imageHeight);
                 GlideHelper.with(this)
-                        .i()
-                        .b(imagePath)
-                        .b(options)
-                        .a(new OarTarget());
+                        .asBitmap()
+                        .loadString(imagePath)
+                        .applyRequestOptions(options)
+                        .into(new OarTarget());
             }
             //初始化bitmap
             illusionBitmap = null;
@@ -505,63 +519,63 @@ public class IllusionFragment extends BaseFragment{
      * The loaded photo becomes actualImage, the source for both segmentation and composing. It is
      * also shown immediately.
      */
-    private class OarTarget implements h<Bitmap>{
+    private class OarTarget implements Target<Bitmap>{
 
         @Override
-        public void a(@NonNull Bitmap resource, @Nullable com.bumptech.glide.f.b.d<? super Bitmap> transition) {
+        public void onResourceReady(@NonNull Bitmap resource, @Nullable com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
             actualImage = resource;
             showBlurred(resource);
             Log.i(TAG, "OARTarget: width:"+resource.getWidth()+"    height:"+resource.getHeight());
         }
 
         @Override
-        public void a(@Nullable Drawable placeholder) {
+        public void onLoadStarted(@Nullable Drawable placeholder) {
 
         }
 
         @Override
-        public void a(@NonNull g callback) {
+        public void getSize(@NonNull SizeReadyCallback callback) {
 
         }
 
         @Override
-        public void a(@Nullable com.bumptech.glide.f.b_2 request) {
+        public void setRequest(@Nullable com.bumptech.glide.request.Request request) {
 
         }
 
         @Nullable
         @Override
-        public com.bumptech.glide.f.b_2 b() {
+        public com.bumptech.glide.request.Request getRequest() {
             return null;
         }
 
         @Override
-        public void b(@Nullable Drawable placeholder) {
+        public void onLoadFailed(@Nullable Drawable placeholder) {
 
         }
 
         @Override
-        public void b(@NonNull g callback) {
+        public void removeCallback(@NonNull SizeReadyCallback callback) {
 
         }
 
         @Override
-        public void c() {
+        public void onStart() {
 
         }
 
         @Override
-        public void c(@Nullable Drawable errorDrawable) {
+        public void onLoadCleared(@Nullable Drawable errorDrawable) {
 
         }
 
         @Override
-        public void d() {
+        public void onStop() {
 
         }
 
         @Override
-        public void e() {
+        public void onDestroy() {
 
         }
     }
@@ -571,10 +585,10 @@ public class IllusionFragment extends BaseFragment{
      * request blocks until the reply arrives. The reply always goes back through messageHandler,
      * even if it is null.
      */
-    private class SegmentTarget implements h<Bitmap>{
+    private class SegmentTarget implements Target<Bitmap>{
 
         @Override
-        public void a(@NonNull Bitmap resource, @Nullable com.bumptech.glide.f.b.d<? super Bitmap> transition) {
+        public void onResourceReady(@NonNull Bitmap resource, @Nullable com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
             Log.i(TAG, "SegTarget: width:"+resource.getWidth()+"   height:"+resource.getHeight());
             segmentInput = resource;
             new Thread(){
@@ -591,71 +605,71 @@ public class IllusionFragment extends BaseFragment{
         }
 
         @Override
-        public void a(@Nullable Drawable placeholder) {
+        public void onLoadStarted(@Nullable Drawable placeholder) {
 
         }
 
         @Override
-        public void a(@NonNull g callback) {
+        public void getSize(@NonNull SizeReadyCallback callback) {
 
         }
 
         @Override
-        public void a(@Nullable com.bumptech.glide.f.b_2 request) {
+        public void setRequest(@Nullable com.bumptech.glide.request.Request request) {
 
         }
 
         @Nullable
         @Override
-        public com.bumptech.glide.f.b_2 b() {
+        public com.bumptech.glide.request.Request getRequest() {
             return null;
         }
 
         @Override
-        public void b(@Nullable Drawable placeholder) {
+        public void onLoadFailed(@Nullable Drawable placeholder) {
 
         }
 
         @Override
-        public void b(@NonNull g callback) {
+        public void removeCallback(@NonNull SizeReadyCallback callback) {
 
         }
 
         @Override
-        public void c() {
+        public void onStart() {
 
         }
 
         @Override
-        public void c(@Nullable Drawable errorDrawable) {
+        public void onLoadCleared(@Nullable Drawable errorDrawable) {
 
         }
 
         @Override
-        public void d() {
+        public void onStop() {
 
         }
 
         @Override
-        public void e() {
+        public void onDestroy() {
 
         }
 
     }
 
     @Override
-    public void t() {
+    public void onDestroy() {
         // Bitmap references are dropped before the superclass call.
         clearBitmaps();
-        super.t();
+        super.onDestroy();
     }
 
 
     @Override
-    public void w() {
+    public void onDetach() {
         // Pending save and segmentation messages are discarded, so a late reply doesn't touch this
         // fragment's views after this point.
         messageHandler.removeCallbacksAndMessages(null);
-        super.w();
+        super.onDetach();
     }
 }

@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * 本类用来记录当前所有的Activity
  */
-public abstract class BaseActivity extends android.support.v7.app.c {
+public abstract class BaseActivity extends android.support.v7.app.AppCompatActivity {
 
     /**
      * 用一个全局静态表来保存所有app中的Activity

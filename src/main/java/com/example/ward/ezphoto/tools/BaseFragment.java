@@ -5,13 +5,13 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.preference.PreferenceManager;
-import android.support.v4.app.h;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 
 /**
  *  用来管理所有的Fragment通用的功能
  */
-public abstract class BaseFragment extends h {
+public abstract class BaseFragment extends Fragment {
 
     protected SharedPreferences preferences;
 
@@ -34,7 +34,7 @@ public abstract class BaseFragment extends h {
             return true;
         }
         //否则的话检查有无流量
-        ConnectivityManager manager = (ConnectivityManager) f()
+        ConnectivityManager manager = (ConnectivityManager) getActivity()
             .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = manager.getActiveNetworkInfo();
         int type = networkInfo.getType();
@@ -64,7 +64,7 @@ public abstract class BaseFragment extends h {
     protected boolean isNetworkAvailable() {
         // Returns false when either the ConnectivityManager or the active network info is missing.
         ConnectivityManager manager = (ConnectivityManager)
-             f().getSystemService(Context.CONNECTIVITY_SERVICE);
+             getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
 
         if (manager != null) {
             NetworkInfo networkInfo = manager.getActiveNetworkInfo();

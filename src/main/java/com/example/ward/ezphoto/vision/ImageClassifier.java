@@ -7,7 +7,7 @@ import com.example.ward.ezphoto.tools.AppUtil;
 
 import java.util.HashMap;
 
-import org.b.c;
+import org.json.JSONObject;
 
 public class ImageClassifier {
     public static String classifyView(ImageView view) {
@@ -16,12 +16,12 @@ public class ImageClassifier {
         // An empty map sends no optional parameters with the request.
         HashMap<String, String> options = new HashMap<>();
         byte[] pngBytes = AppUtil.viewToPngBytes(view);
-        c res = client.advancedGeneral(pngBytes, options);
+        JSONObject res = client.advancedGeneral(pngBytes, options);
         try {
             // If this lookup throws, the stack trace is printed and the method returns null.
-            String result = res.c("result").b(0).e("root");
+            String result = res.getJSONArray("result").getJSONObject(0).getString("root");
             return result;
-        } catch (org.b.b_2 e) {
+        } catch (org.json.JSONException e) {
             e.printStackTrace();
         }
         return null;
