@@ -1,10 +1,13 @@
 package com.example.ward.ezphoto;
 
+import static com.example.ward.ezphoto.TestSupport.findText;
+import static com.example.ward.ezphoto.TestSupport.near;
 import static com.example.ward.ezphoto.TestSupport.pick;
 import static com.example.ward.ezphoto.TestSupport.shown;
 import static com.example.ward.ezphoto.TestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +28,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import android.os.Environment;
+import android.widget.TextView;
+
+import com.getbase.floatingactionbutton.FloatingActionButton;
+
+import standin.ServiceStandin;
 
 import java.io.File;
 
@@ -64,5 +74,55 @@ public class MainActivityTest {
         assertEquals(2304 * 2100 / 3000, bitmap.getHeight());
         assertEquals(Color.BLUE, bitmap.getPixel(1152, 806));
         assertEquals(0, Color.alpha(bitmap.getPixel(0, 0)));
+    }
+
+    /** Starts Main with a picked photo of the image view's own shape, so it fills the view. */
+    private MainActivity mainWithPhoto(String name, int background, int square) throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ImageView image = activity.findViewById(R.id.img_target);
+        image.performClick();
+        pick(activity, TestSupport.photo(folder.getRoot(), name, image.getWidth(), image.getHeight(), background, square));
+        waitFor(() -> shown(image) != null);
+        TestSupport.frame(activity);
+        return activity;
+    }
+
+    @Test
+    public void autoEnhanceChoosesTheFilterByTheLabel() throws Exception {
+        ServiceStandin.start();
+        // Dark: 夜景 and the high contrast (1.3 around the mean 30): 20 -> 17, 60 -> 69.
+        assertEnhanced(mainWithPhoto("night.png", Color.rgb(20, 20, 20), Color.rgb(60, 60, 60)),
+                "夜景", Color.rgb(17, 17, 17), Color.rgb(69, 69, 69));
+        // Blue: 天空 and the blue tint (blue times 1.2).
+        assertEnhanced(mainWithPhoto("sky.png", Color.rgb(30, 60, 180), Color.rgb(40, 80, 200)),
+                "天空", Color.rgb(30, 60, 216), Color.rgb(40, 80, 240));
+    }
+
+    private void assertEnhanced(MainActivity activity, String label, int outside, int inside) {
+        ImageView image = activity.findViewById(R.id.img_target);
+        TextView result = activity.findViewById(R.id.tv_result);
+        Bitmap before = shown(image);
+        activity.findViewById(R.id.fab_autoEnhance).performClick();
+        waitFor(() -> shown(image) != before);
+        assertTrue(result.getText().toString(), result.getText().toString().contains(label));
+        Bitmap after = shown(image);
+        assertTrue(near(outside, after.getPixel(after.getWidth() / 8, after.getHeight() / 2), 2));
+        assertTrue(near(inside, after.getPixel(after.getWidth() / 2, after.getHeight() / 2), 2));
+    }
+
+    @Test
+    public void saveWritesTheJpegUnderTheAppLabelOrOffersToAsk() throws Exception {
+        MainActivity activity = mainWithPhoto("IMG_02.png", Color.GREEN, Color.RED);
+        activity.findViewById(R.id.fab_main_saveimg).performClick();
+        waitFor(() -> findText(activity.getWindow().getDecorView(), "获取") != null);
+        findText(activity.getWindow().getDecorView(), "获取").performClick();
+        assertEquals(3, shadowOf(activity).getLastRequestedPermission().requestCode);
+
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File saved = new File(Environment.getExternalStorageDirectory(), "DCIM/EZphoto/IMG_02X.jpg");
+        activity.findViewById(R.id.fab_main_saveimg).performClick();
+        waitFor(saved::exists);
+        waitFor(() -> findText(activity.getWindow().getDecorView(), "图片已经保存至" + saved.getPath()) != null);
     }
 }

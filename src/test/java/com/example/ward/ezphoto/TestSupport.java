@@ -12,11 +12,15 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** Steps the app's tests share: waiting for Glide and worker threads, picking a photo. */
@@ -24,7 +28,10 @@ final class TestSupport {
     private TestSupport() {
     }
 
-    /** Runs the main looper, where Glide and the app's threads post back, until the condition holds. */
+    /**
+     * Runs the main looper, where Glide and the app's threads post back, until the condition holds,
+     * then lets a second pass so that cross-fades and snackbars finish.
+     */
     static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 60000;
         while (!condition.getAsBoolean()) {
@@ -38,6 +45,19 @@ final class TestSupport {
                 throw new AssertionError(e);
             }
         }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /**
+     * Draws one frame of the activity's window, as the screen would, and lets a second pass so
+     * that the cross-fades this frame started finish.
+     */
+    static Bitmap frame(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        Bitmap screen = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(screen));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return screen;
     }
 
     /** A PNG photo in one colour with a centred square of another (half the size of each side). */
@@ -68,6 +88,22 @@ final class TestSupport {
             drawable = transition.getDrawable(transition.getNumberOfLayers() - 1);
         }
         return drawable instanceof BitmapDrawable ? ((BitmapDrawable) drawable).getBitmap() : null;
+    }
+
+    /** The shown view (a Snackbar's text or action among them) whose text is the given one, or null. */
+    static TextView findText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** True when the colours differ by at most the tolerance in each channel. */
