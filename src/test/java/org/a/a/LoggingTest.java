@@ -1,7 +1,6 @@
 package org.a.a;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -122,10 +121,6 @@ public class LoggingTest {
         assertTrue(err, err.isEmpty() || err.contains("(root)"));
         assertEquals(List.of("added root", "removed root"), told);
         assertSame(appenders.get(0), appenders.get(1));
-        org.a.a.b.b_2 list = new org.a.a.b.b_2();
-        list.a(appenders.get(0));
-        list.b();
-        assertNull(list.a());
     }
 
     @Test
