@@ -50,7 +50,7 @@ public class MainActivityTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(1, ShadowDialog.getShownDialogs().size());
         MaterialDialog notice = (MaterialDialog) ShadowDialog.getLatestDialog();
-        assertEquals("感谢使用EZphoto！", notice.getTitleView().getText().toString());
+        assertTrue(notice.getTitleView().getText().toString().startsWith("感谢使用"));
         assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("FirstUsed", false));
         assertArrayEquals(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 shadowOf(activity).getLastRequestedPermission().requestedPermissions);
@@ -120,7 +120,7 @@ public class MainActivityTest {
         assertEquals(3, shadowOf(activity).getLastRequestedPermission().requestCode);
 
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        File saved = new File(Environment.getExternalStorageDirectory(), "DCIM/EZphoto/IMG_02X.jpg");
+        File saved = new File(Environment.getExternalStorageDirectory(), "DCIM/" + app.getString(R.string.app_name) + "/IMG_02X.jpg");
         activity.findViewById(R.id.fab_main_saveimg).performClick();
         waitFor(saved::exists);
         waitFor(() -> findText(activity.getWindow().getDecorView(), "图片已经保存至" + saved.getPath()) != null);

@@ -124,7 +124,7 @@ public class PortraitFragmentsTest {
         assertTrue(near(Color.WHITE, fuzz.getPixel(20, 200), 2));
         int edge = Color.red(fuzz.getPixel(97, 200));
         assertTrue("blurred edge " + edge, edge > 150 && edge < 235);
-        File saved = new File(Environment.getExternalStorageDirectory(), "DCIM/EZphoto/IMG_FP.jpg");
+        File saved = new File(Environment.getExternalStorageDirectory(), "DCIM/" + app.getString(R.string.app_name) + "/IMG_FP.jpg");
         page(0).findViewById(SAVE[0]).performClick();
         waitFor(saved::exists);
 
