@@ -182,19 +182,21 @@ public class MainActivity extends BaseActivity {
                 File imgFile = new File(savingPath, imgName);
                 try {
                     outputStream =  new FileOutputStream(imgFile);
-                    // Always JPEG at quality 75 of 100, whatever format the source had.
-                    if(bitmap.compress(Bitmap.CompressFormat.JPEG, 75, outputStream)){
-                        outputStream.flush();
-                        outputStream.close();
+                    // Always JPEG at quality 75 of 100, whatever format the source had. The stream
+                    // is closed either way; only a successful compress is reported and scanned.
+                    boolean compressed = bitmap.compress(Bitmap.CompressFormat.JPEG, 75, outputStream);
+                    outputStream.flush();
+                    outputStream.close();
+                    if(compressed){
+                        Message message = new Message();
+                        Bundle bundle = new Bundle();
+                        bundle.putString("savingdir",savingPath+imgName);
+                        message.setData(bundle);
+                        messageHandler.sendMessage(message);
+                        // Asks the media scanner to index the new file so gallery apps list it.
+                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
+                                Uri.fromFile(new File(savingPath + imgName))));
                     }
-                    Message message = new Message();
-                    Bundle bundle = new Bundle();
-                    bundle.putString("savingdir",savingPath+imgName);
-                    message.setData(bundle);
-                    messageHandler.sendMessage(message);
-                    // Asks the media scanner to index the new file so gallery apps list it.
-                    sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-                            Uri.fromFile(new File(savingPath + imgName))));
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -428,12 +430,15 @@ public class MainActivity extends BaseActivity {
         // superclass, and the user repeats the action by tapping again.
         if(requestCode == 1){
             // 只请求了未授权的权限，结果数组可能少于两项甚至为空
+            // Read comes first when it was asked for, write last; with only write asked for, it
+            // is the first and only result.
+            int last = grantResults.length - 1;
             if(grantResults.length > 0){
-                Snackbar.make(drawerLayout, ((grantResults[0] !=
+                Snackbar.make(drawerLayout, ((Manifest.permission.READ_EXTERNAL_STORAGE.equals(permissions[0]) && grantResults[0] !=
                         PackageManager.PERMISSION_GRANTED)? "若没有读取文件的权限，则无法读取相册文件进行识别":
                         "点击上方的图片即可从选择图片进行识别"), Snackbar.LENGTH_LONG).show();
             }
-            if(grantResults.length > 1 && grantResults[1] != PackageManager.PERMISSION_GRANTED){
+            if(last >= 0 && Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permissions[last]) && grantResults[last] != PackageManager.PERMISSION_GRANTED){
                 Snackbar.make(drawerLayout, "若没有写入外部储存的权限"
                         , Snackbar.LENGTH_LONG).show();
             }

@@ -172,10 +172,12 @@ public class PortraitActivity extends BaseActivity {
             case 1:
                 // The length checks cover an interrupted request, where grantResults arrives
                 // empty.
-                if(grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED){
+                // Read comes first when it was asked for, write last.
+                int last = grantResults.length - 1;
+                if(grantResults.length > 0 && Manifest.permission.READ_EXTERNAL_STORAGE.equals(permissions[0]) && grantResults[0] != PackageManager.PERMISSION_GRANTED){
                     Snackbar.make(drawerLayout, "若没有读取文件的权限，则无法读取相册文件进行识别", Snackbar.LENGTH_LONG).show();
                 }
-                if(grantResults.length > 1 && grantResults[1] != PackageManager.PERMISSION_GRANTED){
+                if(last >= 0 && Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permissions[last]) && grantResults[last] != PackageManager.PERMISSION_GRANTED){
                     Snackbar.make(drawerLayout, "若没有写入外部储存的权限，则无法保存图片到本地", Snackbar.LENGTH_LONG).show();
                 }
         }

@@ -95,7 +95,7 @@ public class TestActivity extends BaseActivity {
             //初始化颜色矩阵，将矩阵edit输入框的值赋给矩阵每一个元素
         for (int i=0 ; i<=19 ; i++){
             // Field i maps to matrix index i. Float.parseFloat throws NumberFormatException on
-            // empty or non-numeric text, which aborts the whole apply.
+            // empty or non-numeric text, which aborts the whole apply; the Apply click reports it.
             float value = Float.parseFloat(matrixEdits.get(i).getText().toString());
             colorMatrix[i] = value;
         }
@@ -279,7 +279,12 @@ public class TestActivity extends BaseActivity {
         applyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                applyColorMatrix();
+                try {
+                    applyColorMatrix();
+                } catch (NumberFormatException e) {
+                    // A field that is not a number rejects the apply; the preview stays as it was.
+                    Snackbar.make(v, "矩阵的每一项都必须是数字", Snackbar.LENGTH_SHORT).show();
+                }
             }
         });
         repealButton.setOnClickListener(new View.OnClickListener() {

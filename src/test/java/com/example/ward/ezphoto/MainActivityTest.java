@@ -12,6 +12,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ProviderInfo;
+import android.net.Uri;
+import android.provider.DocumentsContract;
 import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -74,6 +81,29 @@ public class MainActivityTest {
         assertEquals(2304 * 2100 / 3000, bitmap.getHeight());
         assertEquals(Color.BLUE, bitmap.getPixel(1152, 806));
         assertEquals(0, Color.alpha(bitmap.getPixel(0, 0)));
+    }
+
+    @Test
+    public void aPhotoPickedFromDownloadsByItsPathIsLoaded() throws Exception {
+        String downloads = "com.android.providers.downloads.documents";
+        ProviderInfo provider = new ProviderInfo();
+        provider.authority = downloads;
+        provider.packageName = "com.android.providers.downloads.ui";
+        provider.name = "DownloadStorageProvider";
+        shadowOf(app.getPackageManager()).addOrUpdateProvider(provider);
+        shadowOf(app.getPackageManager()).addIntentFilterForProvider(
+                new ComponentName(provider.packageName, provider.name), new IntentFilter(DocumentsContract.PROVIDER_INTERFACE));
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ImageView image = activity.findViewById(R.id.img_target);
+        File file = TestSupport.photo(folder.getRoot(), "IMG_03.png", 40, 30, Color.RED, Color.BLUE);
+
+        image.performClick();
+        Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Uri picked = DocumentsContract.buildDocumentUri(downloads, "raw:" + file.getPath());
+        shadowOf(activity).receiveResult(started, Activity.RESULT_OK, new Intent().setData(picked));
+        waitFor(() -> shown(image) != null);
+        assertEquals(Color.BLUE, shown(image).getPixel(20, 15));
     }
 
     /** Starts Main with a picked photo of the image view's own shape, so it fills the view. */

@@ -1,11 +1,13 @@
 package com.example.ward.ezphoto;
 
+import static com.example.ward.ezphoto.TestSupport.findText;
 import static com.example.ward.ezphoto.TestSupport.near;
 import static com.example.ward.ezphoto.TestSupport.pick;
 import static com.example.ward.ezphoto.TestSupport.shown;
 import static com.example.ward.ezphoto.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +19,8 @@ import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Message;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -25,6 +29,8 @@ import android.widget.ImageView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.example.ward.ezphoto.adapter.TabPagerAdapter;
+import com.example.ward.ezphoto.fuzz.FuzzFragment;
+import com.example.ward.ezphoto.fuzz.IllusionFragment;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -39,6 +45,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import standin.ServiceStandin;
 
 import java.io.File;
+import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class PortraitFragmentsTest {
@@ -70,8 +77,18 @@ public class PortraitFragmentsTest {
         return ((MaterialDialog) ShadowDialog.getLatestDialog()).getTitleView().getText().toString();
     }
 
+    /** Hands the page's fragment the reply of a failed segmentation request (null), as its worker thread does. */
+    private void failedSegmentation(int index) throws Exception {
+        ViewPager pager = activity.findViewById(R.id.vp_portrait);
+        Field field = (index == 0 ? FuzzFragment.class : IllusionFragment.class).getDeclaredField("messageHandler");
+        field.setAccessible(true);
+        Message reply = new Message();
+        reply.getData().putString("segment", null);
+        ((Handler) field.get(((TabPagerAdapter) pager.getAdapter()).getItem(index))).sendMessage(reply);
+    }
+
     @Test
-    public void beautifyAsksFirstWithoutWifiAndRecordsTheNotice() {
+    public void beautifyAsksFirstWithoutWifiAndGivesTheButtonBackWhenARunCantGoOn() throws Exception {
         activity = Robolectric.buildActivity(PortraitActivity.class).setup().get();
         for (int index = 0; index < 2; index++) {
             View beautify = page(index).findViewById(BEAUTIFY[index]);
@@ -91,7 +108,13 @@ public class PortraitFragmentsTest {
             beautify.performClick();
             ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
             assertTrue(preferences.getBoolean("notice", false));
-            assertFalse(beautify.isClickable());
+            // No photo yet: the run can't start.
+            assertTrue(beautify.isClickable());
+
+            beautify.setClickable(false);
+            failedSegmentation(index);
+            waitFor(beautify::isClickable);
+            assertNotNull(findText(activity.getWindow().getDecorView(), "哎呀！出错啦！请换张图片或者稍后再试"));
         }
     }
 

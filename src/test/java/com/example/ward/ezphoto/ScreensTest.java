@@ -6,7 +6,6 @@ import static com.example.ward.ezphoto.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +25,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.example.ward.ezphoto.tools.BaseActivity;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -33,7 +34,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.List;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -89,7 +94,7 @@ public class ScreensTest {
     }
 
     @Test
-    public void colourMatrixAppliesRepealsAndAbortsOnANonNumber() throws Exception {
+    public void colourMatrixAppliesRepealsAndRejectsANonNumber() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         TestActivity activity = Robolectric.buildActivity(TestActivity.class).setup().get();
         for (int i = 0; i < 20; i++) {
@@ -108,8 +113,9 @@ public class ScreensTest {
         activity.findViewById(R.id.btn_testRepeal).performClick();
         assertSame(source, shown(preview));
 
-        ((EditText) activity.findViewById(R.id.et_7)).setText("x");
-        assertThrows(NumberFormatException.class, () -> activity.findViewById(R.id.btn_testApply).performClick());
+        ((EditText) activity.findViewById(R.id.et_7)).setText("-");
+        activity.findViewById(R.id.btn_testApply).performClick();
+        waitFor(() -> TestSupport.findText(activity.getWindow().getDecorView(), "矩阵的每一项都必须是数字") != null);
         assertSame(source, shown(preview));
 
         activity.findViewById(R.id.fab_save).performClick();
@@ -121,8 +127,13 @@ public class ScreensTest {
     }
 
     @Test
-    public void backOnceShowsAToastAndTwiceWithinTwoSecondsLeavesTheApp() {
+    public void backOnceShowsAToastAndTwiceWithinTwoSecondsLeavesTheApp() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<AboutActivity> gone = Robolectric.buildActivity(AboutActivity.class).setup();
+        gone.destroy();
+        Field listed = BaseActivity.class.getDeclaredField("activities");
+        listed.setAccessible(true);
+        assertFalse(((List<?>) listed.get(null)).contains(gone.get()));
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("notice", true).apply();
         about.onBackPressed();

@@ -195,19 +195,20 @@ public class FuzzFragment extends BaseFragment  {
 
                 try{
                     FileOutputStream out =new FileOutputStream(file);
-                    // The stream is flushed and closed only when compress succeeds. The "saved"
-                    // message is still posted when compress returns false.
-                    if (saveDraw.compress(Bitmap.CompressFormat.JPEG,75,out)){
-                        out.flush();
-                        out.close();
+                    // The stream is closed either way; the "saved" message and the media scan
+                    // follow only a successful compress.
+                    boolean compressed = saveDraw.compress(Bitmap.CompressFormat.JPEG,75,out);
+                    out.flush();
+                    out.close();
+                    if (compressed){
+                        Message mes=new Message();
+                        Bundle b =new Bundle();
+                        b.putString("savingdir",path+fileName);
+                        mes.setData(b);
+                        messageHandler.sendMessage(mes);
+                        //插入媒体库
+                        getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE ,Uri.fromFile(new File(path+fileName))));
                     }
-                    Message mes=new Message();
-                    Bundle b =new Bundle();
-                    b.putString("savingdir",path+fileName);
-                    mes.setData(b);
-                    messageHandler.sendMessage(mes);
-                    //插入媒体库
-                    getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE ,Uri.fromFile(new File(path+fileName))));
                 } catch (final IOException e){
                     e.printStackTrace();
                 }
@@ -220,12 +221,12 @@ public class FuzzFragment extends BaseFragment  {
         //获得经过压缩的尺寸
         int[] scaledDimensions = ImageUtils.scaleDimensions(imageWidth, imageHeight);
         // The compressed size is what gets uploaded for segmentation. A zero in either dimension
-        // makes both load methods refuse to start.
+        // makes both load methods refuse to start, and then the button is enabled again.
         compressWidth = scaledDimensions[0];
         compressHeight = scaledDimensions[1];
         //启动两个线程对背景进行模糊，并进行身体识别
-        if (loadBlurBackground()){
-            loadBodySegment();
+        if (!loadBlurBackground() || !loadBodySegment()){
+            beautifyButton.setClickable(true);
         }
 
 
@@ -419,7 +420,8 @@ public class FuzzFragment extends BaseFragment  {
                     if (isUsingWifi()){
                         Snackbar.make(rootLayout,"稍等一下，马上就好",Snackbar.LENGTH_SHORT).show();
                         // The button is disabled for the duration of a run. handleMessage
-                        // re-enables it on both the success path and the null-mask path.
+                        // re-enables it on both the success path and the null-mask path, and
+                        // startProcessing when the run can't start.
                         beautifyButton.setClickable(false);
                         startProcessing();
                         // Returning here is required: dialogIOError is never assigned on this

@@ -74,8 +74,10 @@ public class IllusionFragment extends BaseFragment{
                 //监控到得到body segmentation结果
                 String rawResult = bundle.getString("segment");
                 segmentResult = ImageUtils.decodeBase64Bitmap(rawResult);
-                // A null decode counts as a failed segmentation, and nothing is composed.
+                // A null decode counts as a failed segmentation, and nothing is composed; the
+                // button is enabled again so the user can retry.
                 if(segmentResult==null){
+                    beautyButton.setClickable(true);
                     Snackbar.make(fragmentLayout,"哎呀！出错啦！请换张图片或者稍后再试", -1).show();
                 }else{
                     // The mask was computed on the compressed copy. It is scaled back to
@@ -96,8 +98,7 @@ public class IllusionFragment extends BaseFragment{
                                     // actualImage comes from OarTarget.
                                     resultBitmap = compose(candidate,illusionBitmap,actualImage);
                                     showBlurred(resultBitmap);
-                                    // This is the only place the beauty button is re-enabled after
-                                    // processing starts.
+                                    // The run is over, so the beauty button is enabled again.
                                     beautyButton.setClickable(true);
                                     Snackbar.make(fragmentLayout,"大功告成",-1).show();
                                 }
@@ -209,22 +210,24 @@ public class IllusionFragment extends BaseFragment{
                 file = new File(fileDir,saveFileName);
                 try {
                     FileOutputStream saveStream = new FileOutputStream(file);
-                    // JPEG quality is 75 on the 0-100 scale.
-                    if(bitmapShouldBeSaved.compress(Bitmap.CompressFormat.JPEG,75,saveStream)){
-                        saveStream.flush();
-                        saveStream.close();
+                    // JPEG quality is 75 on the 0-100 scale. The stream is closed either way, and
+                    // only a successful compress is reported and scanned.
+                    boolean compressed = bitmapShouldBeSaved.compress(Bitmap.CompressFormat.JPEG,75,saveStream);
+                    saveStream.flush();
+                    saveStream.close();
+                    if(compressed){
+                        //消息处理部分
+                        Message msg = new Message();
+                        Bundle sBundle = new Bundle();
+                        sBundle.putString("savingdir",fileDir+saveFileName);
+                        msg.setData(sBundle);
+                        // The path goes to messageHandler so the Snackbar is shown on the handler's
+                        // thread, not on this worker.
+                        messageHandler.sendMessage(msg);
+                        //发送广播，图库更新
+                        Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,Uri.fromFile(new File(fileDir+saveFileName)));
+                        getActivity().sendBroadcast(intent);
                     }
-                    //消息处理部分
-                    Message msg = new Message();
-                    Bundle sBundle = new Bundle();
-                    sBundle.putString("savingdir",fileDir+saveFileName);
-                    msg.setData(sBundle);
-                    // The path goes to messageHandler so the Snackbar is shown on the handler's
-                    // thread, not on this worker.
-                    messageHandler.sendMessage(msg);
-                    //发送广播，图库更新
-                    Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,Uri.fromFile(new File(fileDir+saveFileName)));
-                    getActivity().sendBroadcast(intent);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -244,8 +247,9 @@ public class IllusionFragment extends BaseFragment{
         int[] compressed = ImageUtils.scaleDimensions(imageWidth,imageHeight);
         compressWidth = compressed[0];
         compressHeight = compressed[1];
-        if(loadIllusionBitmap()){
-            requestBodySegment();
+        // When either step refuses, nothing runs and the button is enabled again.
+        if(!loadIllusionBitmap() || !requestBodySegment()){
+            beautyButton.setClickable(true);
         }
     }
 

@@ -60,12 +60,19 @@ public class AppUtil extends Application{
             }else if ("com.android.providers.downloads.documents"
                     .equals(uri.getAuthority())) {
 
-                // Here the whole document id is parsed as a long, so an id that is not purely
-                // numeric throws NumberFormatException.
-                Uri contentUri = ContentUris.
-                        withAppendedId(Uri.parse("content://downloads/public_downloads"),
-                                        Long.valueOf(docId));
-                imagePath = getDataColumn(contentUri,null);
+                // A plain number is a download's id. Recent versions give "raw:" and the file's
+                // path, or "msf:" and the number of a media store file.
+                if (docId.startsWith("raw:")) {
+                    imagePath = docId.substring(4);
+                } else if (docId.startsWith("msf:")) {
+                    imagePath = getDataColumn(ContentUris.withAppendedId(
+                            MediaStore.Files.getContentUri("external"), Long.valueOf(docId.substring(4))), null);
+                } else {
+                    Uri contentUri = ContentUris.
+                            withAppendedId(Uri.parse("content://downloads/public_downloads"),
+                                            Long.valueOf(docId));
+                    imagePath = getDataColumn(contentUri,null);
+                }
             }
         } else if ("content".equalsIgnoreCase(uri.getScheme())) {
             //如果是content类型的uri
@@ -86,10 +93,13 @@ public class AppUtil extends Application{
         String path = null;
         Cursor cursor = contentResolver.query(uri, null, selection, null, null);
         if (cursor != null) {
-            if (cursor.moveToFirst()) {
-                path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+            try {
+                if (cursor.moveToFirst()) {
+                    path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                }
+            } finally {
+                cursor.close();
             }
-            cursor.close();
         }
         return path;
     }

@@ -49,8 +49,14 @@ public abstract class BaseActivity extends android.support.v7.app.AppCompatActiv
         editor.putBoolean("FirstUsed",true);
         editor.apply();
         // Every created activity joins the shared static list that onBackPressed walks to finish
-        // the whole app.
+        // the whole app, until it is destroyed.
         activities.add(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        activities.remove(this);
+        super.onDestroy();
     }
 
     @Override

@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.example.ward.ezphoto.beans.BodySegmentBean;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -50,8 +51,11 @@ public class ImageUtils {
      */
     public static Bitmap decodeBase64Bitmap(String base64Src) {
         byte[] bitmapArray;
-        // Bad base64 makes Base64.decode throw. Bytes that are not an image make decodeByteArray
-        // return null.
+        // Bad base64 makes Base64.decode throw. A failed request (null) and bytes that are not an
+        // image both give null.
+        if (base64Src == null) {
+            return null;
+        }
         bitmapArray = Base64.decode(base64Src, Base64.DEFAULT);
         return BitmapFactory.decodeByteArray(bitmapArray, 0, bitmapArray.length);
     }
@@ -193,13 +197,16 @@ public class ImageUtils {
 
             Gson gson = new Gson();
             BodySegmentBean bodySegmentBean = gson.fromJson(responseData, BodySegmentBean.class);
-            // The result is returned even when an error message is present, so it may be null. On
-            // an IOException the method also returns null.
+            // The result is returned even when an error message is present, so it may be null. An
+            // empty body (no bean), a body that isn't JSON and an IOException also return null.
+            if (bodySegmentBean == null) {
+                return null;
+            }
             modifyImage = bodySegmentBean.getResult();
             if (bodySegmentBean.getError_message() != null) {
                 Log.i("FaceUtils", "Error Message: " + bodySegmentBean.getError_message());
             }
-        } catch (IOException i) {
+        } catch (IOException | JsonSyntaxException i) {
             i.printStackTrace();
         }
         return modifyImage;
