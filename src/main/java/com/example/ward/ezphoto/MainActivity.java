@@ -40,6 +40,8 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
+
 public class MainActivity extends BaseActivity {
 		
     private DrawerLayout drawerLayout;
@@ -93,7 +95,7 @@ public class MainActivity extends BaseActivity {
     private void displayBitmap(Bitmap src) {
         //glide将bitmap加载到imageview
         Glide.with(this).load(src).
-                apply(RequestOptions.bitmapTransform(new a.a.a.a.d(30, 0))).
+                apply(RequestOptions.bitmapTransform(new RoundedCornersTransformation(30, 0))).
                 transition(DrawableTransitionOptions.withCrossFade()).into(imageView);
     }
 

@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -22,6 +23,8 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.preference.PreferenceManager;
+import android.renderscript.RSRuntimeException;
+import android.renderscript.RenderScript;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
@@ -39,6 +42,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -52,6 +58,15 @@ public class PortraitFragmentsTest {
     private static final int[] IMAGES = {R.id.img_target_fuzz, R.id.img_target_illusion, R.id.img_target_illusion};
     private static final int[] BEAUTIFY = {R.id.fab_beauty_fuzz, R.id.fab_beauty_illusion, R.id.fab_beauty_illusion};
     private static final int[] SAVE = {R.id.fab_saveimg_fuzz, R.id.fab_saveimg_illusion, R.id.fab_saveimg_illusion};
+
+    /** Robolectric's RenderScript runs no script, so the blur library is left to its own fallback blur. */
+    @Implements(RenderScript.class)
+    public static class NoRenderScript {
+        @Implementation
+        protected static RenderScript create(Context context) {
+            throw new RSRuntimeException("no RenderScript here");
+        }
+    }
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -135,6 +150,7 @@ public class PortraitFragmentsTest {
     }
 
     @Test
+    @Config(shadows = NoRenderScript.class)
     public void beautifyComposesEachPageOverThePersonMask() throws Exception {
         ServiceStandin.start();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);

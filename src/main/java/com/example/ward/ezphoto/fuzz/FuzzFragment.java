@@ -39,6 +39,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
+import jp.wasabeef.glide.transformations.BlurTransformation;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
+
 import static android.app.Activity.RESULT_OK;
 
 public class FuzzFragment extends BaseFragment  {
@@ -154,7 +157,7 @@ public class FuzzFragment extends BaseFragment  {
     private void showBitmap(Bitmap bitmap){
         Glide.with(FuzzFragment.this)
                 .load(bitmap)
-                .apply(RequestOptions.bitmapTransform(new a.a.a.a.d(30,0)))
+                .apply(RequestOptions.bitmapTransform(new RoundedCornersTransformation(30,0)))
                 .transition(DrawableTransitionOptions.withCrossFade())
                 .into(targetImage);
     }
@@ -243,7 +246,7 @@ public class FuzzFragment extends BaseFragment  {
             Glide.with(FuzzFragment.this).asBitmap()
                     .load(imagePath)
                     .apply(options)
-                    .apply(RequestOptions.bitmapTransform(new a.a.a.a.b_2((int) (Math.sqrt(imageWidth * imageHeight) / 100), 1)))
+                    .apply(RequestOptions.bitmapTransform(new BlurTransformation((int) (Math.sqrt(imageWidth * imageHeight) / 100), 1)))
                     .into(new Target<Bitmap>(){
 
                         @Override

@@ -41,7 +41,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import a.a.a.a.d;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 import static android.app.Activity.RESULT_OK;
 
@@ -180,7 +180,7 @@ public class IllusionFragment extends BaseFragment{
         // This shows both the freshly picked photo and the composed result in targetImage.
         Glide.with(this)
                 .load(bitmap)
-                .apply(RequestOptions.bitmapTransform(new d(30, 0)))
+                .apply(RequestOptions.bitmapTransform(new RoundedCornersTransformation(30, 0)))
                 .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
                 .into(targetImage);
     }
