@@ -49,8 +49,8 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
         return (GlideRequestOptions) super.diskCacheStrategy(diskCacheStrategy);
     }
 
-    public final GlideRequestOptions transformOption(Key transformOption) {
-        return (GlideRequestOptions) super.signature(transformOption);
+    public final GlideRequestOptions signatureKey(Key signature) {
+        return (GlideRequestOptions) super.signature(signature);
     }
 
     public final GlideRequestOptions transformation(Transformation<Bitmap> transformation) {
@@ -69,31 +69,27 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
         return (GlideRequestOptions) super.clone();
     }
 
-    /**
-     * The StepI to StepN methods each wrap one no-argument superclass call of matching letter, d
-     * through i.
-     */
-    public final GlideRequestOptions cloneOptionsStepI() {
+    public final GlideRequestOptions dontTransformOptions() {
         return (GlideRequestOptions) super.dontTransform();
     }
 
-    public final GlideRequestOptions cloneOptionsStepJ() {
+    public final GlideRequestOptions centerCropOptions() {
         return (GlideRequestOptions) super.centerCrop();
     }
 
-    public final GlideRequestOptions cloneOptionsStepK() {
+    public final GlideRequestOptions fitCenterOptions() {
         return (GlideRequestOptions) super.fitCenter();
     }
 
-    public final GlideRequestOptions cloneOptionsStepL() {
+    public final GlideRequestOptions centerInsideOptions() {
         return (GlideRequestOptions) super.centerInside();
     }
 
-    public final GlideRequestOptions cloneOptionsStepM() {
+    public final GlideRequestOptions circleCropOptions() {
         return (GlideRequestOptions) super.circleCrop();
     }
 
-    public final GlideRequestOptions cloneOptionsStepN() {
+    public final GlideRequestOptions dontAnimateOptions() {
         return (GlideRequestOptions) super.dontAnimate();
     }
 
@@ -118,8 +114,8 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     }
 
     @Override
-    public RequestOptions signature(Key transformOption) {
-        return transformOption(transformOption);
+    public RequestOptions signature(Key signature) {
+        return signatureKey(signature);
     }
 
     @Override
@@ -141,31 +137,31 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
 
     @Override
     public RequestOptions dontTransform() {
-        return cloneOptionsStepI();
+        return dontTransformOptions();
     }
 
     @Override
     public RequestOptions centerCrop() {
-        return cloneOptionsStepJ();
+        return centerCropOptions();
     }
 
     @Override
     public RequestOptions fitCenter() {
-        return cloneOptionsStepK();
+        return fitCenterOptions();
     }
 
     @Override
     public RequestOptions centerInside() {
-        return cloneOptionsStepL();
+        return centerInsideOptions();
     }
 
     @Override
     public RequestOptions circleCrop() {
-        return cloneOptionsStepM();
+        return circleCropOptions();
     }
 
     @Override
     public RequestOptions dontAnimate() {
-        return cloneOptionsStepN();
+        return dontAnimateOptions();
     }
 }

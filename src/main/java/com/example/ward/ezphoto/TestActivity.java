@@ -152,21 +152,21 @@ public class TestActivity extends BaseActivity {
                         Log.i("TestActivity", "onActivityResult: imgWidth*imgHeight>6000000");
                         if (imgWidth>imgHeight){
                             Log.i("TestActivity", "onActivityResult: imgWidth>imgHeight");
-                            int surramentWidth = 2304;
+                            int scaledWidth = 2304;
                             // Multiplying before dividing keeps integer precision. For example,
                             // 4000x3000 gives 2304 x (2304*3000/4000) = 2304 x 1728.
-                            int surramentHeight = 2304 * imgHeight/imgWidth;
-                            Log.i("TestActivity", "onActivityResult: Width:"+surramentWidth+"   Height"+surramentHeight);
-                            RequestOptions requestOptions = new RequestOptions().override(surramentWidth, surramentHeight).centerCrop();
+                            int scaledHeight = 2304 * imgHeight/imgWidth;
+                            Log.i("TestActivity", "onActivityResult: Width:"+scaledWidth+"   Height"+scaledHeight);
+                            RequestOptions requestOptions = new RequestOptions().override(scaledWidth, scaledHeight).centerCrop();
                             GlideHelper.with(this).asBitmap().loadString(filePath).applyRequestOptions(requestOptions).into(new BitmapTarget());
                         } else {
                             Log.i("TestActivity", "onActivityResult: imgWidth<=imgHeight");
                             // Portrait case. For example, 3000x4000 gives (2304*3000/4000) x 2304
                             // = 1728 x 2304.
-                            int surramentWidth = 2304 * imgWidth/imgHeight;
-                            int surramentHeight = 2304;
-                            Log.i("TestActivity", "onActivityResult: Width:"+surramentWidth+"   Height"+surramentHeight);
-                            RequestOptions requestOptions = new RequestOptions().override(surramentWidth, surramentHeight).centerCrop();
+                            int scaledWidth = 2304 * imgWidth/imgHeight;
+                            int scaledHeight = 2304;
+                            Log.i("TestActivity", "onActivityResult: Width:"+scaledWidth+"   Height"+scaledHeight);
+                            RequestOptions requestOptions = new RequestOptions().override(scaledWidth, scaledHeight).centerCrop();
                             GlideHelper.with(this).asBitmap().loadString(filePath).applyRequestOptions(requestOptions).into(new BitmapTarget());
                         }
                     } else {

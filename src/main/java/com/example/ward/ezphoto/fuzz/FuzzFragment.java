@@ -416,7 +416,7 @@ public class FuzzFragment extends BaseFragment  {
         beautifyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                com.a.a.a.b_2.a_2 dialogIOError;
+                com.a.a.a.b_2.a_2 dialogBuilder;
                 // Three cases: on Wi-Fi, processing starts at once; on mobile data, a warning
                 // dialog comes first; with no network, an error dialog is built.
                 if (isNetworkAvailable()){
@@ -427,11 +427,11 @@ public class FuzzFragment extends BaseFragment  {
                         // startProcessing when the run can't start.
                         beautifyButton.setClickable(false);
                         startProcessing();
-                        // Returning here is required: dialogIOError is never assigned on this
+                        // Returning here is required: dialogBuilder is never assigned on this
                         // path, and the call at the end of the handler must not run.
                         return;
                     } else {
-                        dialogIOError = new com.a.a.a.b_2.a_2(getActivity())
+                        dialogBuilder = new com.a.a.a.b_2.a_2(getActivity())
                                 .a("注意")
                                 .b("检测到你正在使用数据流量，请知悉使用一键美化，一张图片最多会消耗4M的流量")
                                 .a(R.color.colorWarning)
@@ -464,7 +464,7 @@ public class FuzzFragment extends BaseFragment  {
                     }
 
                 } else {
-                    dialogIOError = new com.a.a.a.b_2.a_2(getActivity())
+                    dialogBuilder = new com.a.a.a.b_2.a_2(getActivity())
                             .a(Integer.valueOf(R.drawable.ic_oops))
                             .a("糟糕!")
                             .b("由于需要把照片上传至云端进行抠图，在没有网络的状态下无法调用，请检查你的网络")
@@ -472,7 +472,7 @@ public class FuzzFragment extends BaseFragment  {
                             .a(false)
                             .c("我知道了！");
                 }
-                dialogIOError.b();
+                dialogBuilder.b();
             }
         });
         //保存按钮的点击事件

@@ -97,7 +97,7 @@ public class IllusionFragment extends BaseFragment{
                                     // loadIllusionBitmap before the segmentation request went out.
                                     // actualImage comes from OarTarget.
                                     resultBitmap = compose(candidate,illusionBitmap,actualImage);
-                                    showBlurred(resultBitmap);
+                                    showBitmap(resultBitmap);
                                     // The run is over, so the beauty button is enabled again.
                                     beautyButton.setClickable(true);
                                     Snackbar.make(fragmentLayout,"大功告成",-1).show();
@@ -176,7 +176,7 @@ public class IllusionFragment extends BaseFragment{
         return ImageUtils.composeAlphaMask(mask,overlay,photo);
     }
 
-    private void showBlurred(Bitmap bitmap){
+    private void showBitmap(Bitmap bitmap){
         // This shows both the freshly picked photo and the composed result in targetImage.
         Glide.with(this)
                 .load(bitmap)
@@ -528,7 +528,7 @@ public class IllusionFragment extends BaseFragment{
         @Override
         public void onResourceReady(@NonNull Bitmap resource, @Nullable com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
             actualImage = resource;
-            showBlurred(resource);
+            showBitmap(resource);
             Log.i(TAG, "OARTarget: width:"+resource.getWidth()+"    height:"+resource.getHeight());
         }
 

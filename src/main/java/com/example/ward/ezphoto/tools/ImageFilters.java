@@ -25,17 +25,17 @@ public class ImageFilters {
      * and 18 are 1 and all others are 0.
      */
     public static float[] createIdentityMatrix(){
-        float[] newBitmap = new float[20];
+        float[] matrix = new float[20];
 
         for (int i = 0; i < 20; i++) {
             if (i % (5 + 1) == 0) {
-                newBitmap[i] = 1.0f;
+                matrix[i] = 1.0f;
             } else {
-                newBitmap[i] = 0.0f;
+                matrix[i] = 0.0f;
             }
         }
 
-        return newBitmap;
+        return matrix;
     }
 
     /**

@@ -185,7 +185,7 @@ public class ImageUtils {
     public static String requestSegmentation(Bitmap bitmap) {
 
         String imageBase64 = ImageUtils.encodeBitmapToBase64(bitmap);
-        String modifyImage = null;
+        String segmentResult = null;
         OkHttpClient client = new OkHttpClient();
         RequestBody body = new FormBody.Builder().add("api_key", apiKey).add("api_secret", apiSecret).add("image_base64", imageBase64)
                 .build();
@@ -202,13 +202,13 @@ public class ImageUtils {
             if (bodySegmentBean == null) {
                 return null;
             }
-            modifyImage = bodySegmentBean.getResult();
+            segmentResult = bodySegmentBean.getResult();
             if (bodySegmentBean.getError_message() != null) {
                 Log.i("FaceUtils", "Error Message: " + bodySegmentBean.getError_message());
             }
-        } catch (IOException | JsonSyntaxException i) {
-            i.printStackTrace();
+        } catch (IOException | JsonSyntaxException e) {
+            e.printStackTrace();
         }
-        return modifyImage;
+        return segmentResult;
     }
 }
