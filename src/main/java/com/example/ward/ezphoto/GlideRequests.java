@@ -30,7 +30,7 @@ public class GlideRequests extends RequestManager {
     // super.setRequestOptions always receives a GlideRequestOptions. Any other options object is
     // applied to a fresh GlideRequestOptions first.
     if (options instanceof GlideRequestOptions) {
-      super.setRequestOptions((GlideRequestOptions) options);
+      super.setRequestOptions(options);
     } else {
       super.setRequestOptions(new GlideRequestOptions().apply(options));
     }

@@ -71,7 +71,6 @@ public class MainActivity extends BaseActivity {
         // "savingdir" or "rs", and each key is checked on its own.
         @Override
         public void handleMessage(Message msg) {
-            String text;
             Bundle bundle = msg.getData();
             if(bundle.containsKey("savingdir")){
                 Log.i("MainActivity", "图片保存路径:"+bundle.getString("savingdir"));
@@ -79,7 +78,7 @@ public class MainActivity extends BaseActivity {
                         "图片已经保存至"+bundle.get("savingdir"),Snackbar.LENGTH_LONG).show();
             }
             if(bundle.containsKey("rs")){
-                text = bundle.getString("rs");
+                String text = bundle.getString("rs");
                 Log.i("MainActivity", "识别结果："+ text);
                 resultTextView.setText(text);
                 Snackbar.make(drawerLayout,

@@ -71,8 +71,7 @@ public class PortraitActivity extends BaseActivity {
         {
             pendingPermissions.clear();
             for (int i=0 ; i<permissions.length ; i++){//循环遍历数组
-                int response = checkSelfPermission(permissions[i]);
-                if (response != PackageManager.PERMISSION_GRANTED)
+                if (checkSelfPermission(permissions[i]) != PackageManager.PERMISSION_GRANTED)
                     pendingPermissions.add(permissions[i]);
             }
             if (!pendingPermissions.isEmpty()){

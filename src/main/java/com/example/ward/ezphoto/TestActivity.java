@@ -96,8 +96,7 @@ public class TestActivity extends BaseActivity {
         for (int i=0 ; i<=19 ; i++){
             // Field i maps to matrix index i. Float.parseFloat throws NumberFormatException on
             // empty or non-numeric text, which aborts the whole apply; the Apply click reports it.
-            float value = Float.parseFloat(matrixEdits.get(i).getText().toString());
-            colorMatrix[i] = value;
+            colorMatrix[i] = Float.parseFloat(matrixEdits.get(i).getText().toString());
         }
     }
     /**

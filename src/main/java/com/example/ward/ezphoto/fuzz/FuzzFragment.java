@@ -527,7 +527,6 @@ public class FuzzFragment extends BaseFragment  {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode==2){
             if (resultCode== RESULT_OK){
-                Uri selectedImage =data.getData();
                 imagePath = AppUtil.getFilePathFromIntent(data);
                 // filePrefix becomes the base of the saved file name in saveImage.
                 filePrefix = AppUtil.splitFileName(new File(imagePath).getName())[0];

@@ -198,8 +198,7 @@ public class IllusionFragment extends BaseFragment{
             public void run() {
                 //首先得到保存的Bitmap
                 Log.i(TAG, "调用saveImg");
-                Bitmap bitmapShouldBeSaved;
-                bitmapShouldBeSaved= (resultBitmap==null)?AppUtil.captureView(targetImage):resultBitmap;
+                Bitmap bitmapShouldBeSaved = (resultBitmap==null)?AppUtil.captureView(targetImage):resultBitmap;
                 String saveFileName = imageName +"P.jpg";
                 String fileDir = Environment.getExternalStorageDirectory()+"/DCIM/"+AppUtil.getAppLabel()+"/";
                 File file = new File(fileDir);
@@ -264,7 +263,7 @@ public class IllusionFragment extends BaseFragment{
                     .centerCrop();
             Glide.with(this)
                     .asBitmap()
-                    .load(Integer.valueOf(textureResource()))
+                    .load(textureResource())
                     .apply(options)
                     .into(new Target<Bitmap>() {
                         @Override
@@ -382,7 +381,7 @@ public class IllusionFragment extends BaseFragment{
                         processImage();
                         return;
                     }
-                    builder = new a_2(getActivity()).a("注意").b("检测到你正在使用数据流量，请知悉使用一键美化，一张图片最多会消耗4M的流量").a(R.color.colorWarning).a(Boolean.valueOf(false)).c("我知道了！").a(new MaterialDialog.SingleButtonCallback() {
+                    builder = new a_2(getActivity()).a("注意").b("检测到你正在使用数据流量，请知悉使用一键美化，一张图片最多会消耗4M的流量").a(R.color.colorWarning).a(false).c("我知道了！").a(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             // The confirm and cancel buttons both store the same "notice" flag.
@@ -403,7 +402,7 @@ public class IllusionFragment extends BaseFragment{
                         }
                     });
                 }else{
-                    builder = new a_2(getActivity()).a(Integer.valueOf(R.drawable.ic_oops)).a("糟糕!").b("由于需要把照片上传至云端进行抠图，在没有网络的状态下无法调用，请检查你的网络").a(R.color.colorWarning).a(Boolean.valueOf(false)).c("我知道了！");
+                    builder = new a_2(getActivity()).a(Integer.valueOf(R.drawable.ic_oops)).a("糟糕!").b("由于需要把照片上传至云端进行抠图，在没有网络的状态下无法调用，请检查你的网络").a(R.color.colorWarning).a(false).c("我知道了！");
                 }
                 builder.b();
 

@@ -66,11 +66,11 @@ public class AppUtil extends Application{
                     imagePath = docId.substring(4);
                 } else if (docId.startsWith("msf:")) {
                     imagePath = getDataColumn(ContentUris.withAppendedId(
-                            MediaStore.Files.getContentUri("external"), Long.valueOf(docId.substring(4))), null);
+                            MediaStore.Files.getContentUri("external"), Long.parseLong(docId.substring(4))), null);
                 } else {
                     Uri contentUri = ContentUris.
                             withAppendedId(Uri.parse("content://downloads/public_downloads"),
-                                            Long.valueOf(docId));
+                                            Long.parseLong(docId));
                     imagePath = getDataColumn(contentUri,null);
                 }
             }

@@ -41,7 +41,7 @@ public abstract class BaseActivity extends android.support.v7.app.AppCompatActiv
                     .a("感谢使用EZphoto！")
                     .b("请注意，图片会先上传至服务器进行AI识别后再回传数据到应用进行编辑，一张图片可能会消耗3M的流量")
                     .a(Integer.valueOf(R.drawable.ic_smile))
-                    .a(Boolean.valueOf(false))
+                    .a(false)
                     .c("我知道了!")
                     .b();
         }

@@ -95,8 +95,7 @@ public class ImageFilters {
             newpixels[i] |= temp2<<8;
             newpixels[i] |= temp3;
         }
-        Bitmap result_bmp = Bitmap.createBitmap(newpixels,bitmap.getWidth(),bitmap.getHeight(), Bitmap.Config.ARGB_8888);
-        return result_bmp;
+        return Bitmap.createBitmap(newpixels,bitmap.getWidth(),bitmap.getHeight(), Bitmap.Config.ARGB_8888);
 
     }
 
@@ -133,14 +132,13 @@ public class ImageFilters {
         sat[11] = w;
         sat[12] = v + x;
 
-        Bitmap result = applyColorMatrix(sat,bitmap);
-        return result;
+        return applyColorMatrix(sat,bitmap);
     }
 
     private static Bitmap applyColorMatrix(float[] colorMatrix, Bitmap bitmap){
         // Always draws into a new ARGB_8888 bitmap of the same size, leaving the source bitmap
         // unchanged.
-        Bitmap newBitmap = Bitmap.createBitmap(bitmap.getWidth(),bitmap.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        Bitmap newBitmap = Bitmap.createBitmap(bitmap.getWidth(),bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         ColorMatrix cm = new ColorMatrix();
         cm.set(colorMatrix);
         Canvas canvas = new Canvas(newBitmap);

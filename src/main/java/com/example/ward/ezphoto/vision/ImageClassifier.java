@@ -19,8 +19,7 @@ public class ImageClassifier {
         JSONObject res = client.advancedGeneral(pngBytes, options);
         try {
             // If this lookup throws, the stack trace is printed and the method returns null.
-            String result = res.getJSONArray("result").getJSONObject(0).getString("root");
-            return result;
+            return res.getJSONArray("result").getJSONObject(0).getString("root");
         } catch (org.json.JSONException e) {
             e.printStackTrace();
         }

@@ -64,8 +64,6 @@ public class ImageUtils {
      * bitmap to base64 string
      */
     public static String encodeBitmapToBase64(Bitmap bitmap) {
-        // Stays null for a null bitmap or an IOException, so either case returns null.
-        String resBase64Str = null;
         if (bitmap != null) {
             ByteArrayOutputStream resBAOS = null;
             try {
@@ -90,7 +88,8 @@ public class ImageUtils {
                 }
             }
         }
-        return resBase64Str;
+        // A null bitmap or an IOException returns null.
+        return null;
     }
 
     /**
